@@ -1,0 +1,423 @@
+package com.dranoza.yangji.my;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.lljjcoder.Interface.OnCityItemClickListener;
+import com.lljjcoder.bean.CityBean;
+import com.lljjcoder.bean.DistrictBean;
+import com.lljjcoder.bean.ProvinceBean;
+import com.lljjcoder.citywheel.CityConfig;
+import com.lljjcoder.style.citypickerview.CityPickerView;
+import com.dranoza.yangji.MyApplication;
+import com.dranoza.yangji.R;
+import com.dranoza.yangji.base.BaseActivity;
+import com.dranoza.yangji.my.bean.UserAddressbean;
+import com.dranoza.yangji.my.bean.msgCodebean;
+import com.dranoza.yangji.net.ApiResponse;
+import com.dranoza.yangji.net.PageBean;
+import com.dranoza.yangji.net.RetrofitClient;
+import com.dranoza.yangji.utils.PhoneCheckUtils;
+import com.dranoza.yangji.utils.SoftKeyboardUtil;
+import com.dranoza.yangji.utils.ToastUitl;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Screen to add, edit or delete a delivery address. Passing an "address" extra switches it to edit
+ * mode.
+ */
+public class AddMyAddressActivity extends BaseActivity {
+    public RelativeLayout RLayout1;
+    public RelativeLayout RLayout2;
+    public RelativeLayout RLayout3;
+    public RelativeLayout RLayout4;
+    public RelativeLayout RLayout5;
+    public EditText etDate1;
+    public EditText etDate2;
+    public EditText etDate4;
+    public EditText etDate5;
+    public TextView txAddress;
+    public TextView tvAddressDelete;
+    public Button btAddress;
+
+    public CityPickerView mPicker;
+    public String edi_string = "";
+    /**
+     * Read once when the activity is created, so a token changed later is not seen here.
+     */
+    public String tokenTem = MyApplication.token;
+    public UserAddressbean.UserAddressItemBean addressItem;
+    /**
+     * True only when an existing address was passed in. It selects update over add in onClick and
+     * shows the delete button.
+     */
+    public boolean modes = false;
+
+    public String name;
+    public String mobile;
+    public String address;
+    public String detailAddress;
+
+    @Override
+    public int getContentLayoutId() {
+        return R.layout.activity_myaddress;
+    }
+
+    @Override
+    public void initView() {
+
+        RLayout1 = (RelativeLayout) findViewById(R.id.person_address_layout1);
+        RLayout2 = (RelativeLayout) findViewById(R.id.person_address_layout2);
+        RLayout3 = (RelativeLayout) findViewById(R.id.person_address_layout3);
+        RLayout4 = (RelativeLayout) findViewById(R.id.person_address_layout4);
+        RLayout5 = (RelativeLayout) findViewById(R.id.person_address_layout5);
+
+        RLayout1.setOnClickListener(this);
+        RLayout2.setOnClickListener(this);
+        RLayout3.setOnClickListener(this);
+        RLayout4.setOnClickListener(this);
+        RLayout5.setOnClickListener(this);
+
+        etDate1 = (EditText) findViewById(R.id.person_address_ed1);
+        etDate2 = (EditText) findViewById(R.id.person_address_ed2);
+        etDate4 = (EditText) findViewById(R.id.person_address_ed4);
+        etDate5 = (EditText) findViewById(R.id.person_address_ed5);
+
+        txAddress = (TextView) findViewById(R.id.person_address_tv3_1);
+
+        btAddress = (Button) findViewById(R.id.address_add);
+        btAddress.setOnClickListener(this);
+        tvAddressDelete = (TextView) findViewById(R.id.person_address_delete);
+        tvAddressDelete.setOnClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+
+        selectCity();
+    }
+
+    private void selectCity() {
+        mPicker = new CityPickerView();
+        CityConfig config = new CityConfig.Builder()
+                .title("请选择所在地")
+                .titleTextColor(changeColor((Context) AddMyAddressActivity.this, R.color.select_city))
+                .confirTextColor("#333333")
+                .cancelTextColor("#333333")
+                .setShowGAT(true)
+                .city("北京市")
+                .province("北京市")
+                .provinceCyclic(true)
+                .cityCyclic(false)
+                .setCityWheelType(CityConfig.WheelType.PRO_CITY)
+                .build();
+        mPicker.setConfig(config);
+
+
+        mPicker.setOnCityItemClickListener(new OnCityItemClickListener() {
+
+            @Override
+            public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
+                // Only province and city are joined because the wheel type is PRO_CITY, so
+                // district is not chosen. This text is later sent as receive_address.
+                edi_string = province.getName() + " " + city.getName();
+                txAddress.setText(edi_string);
+            }
+
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
+        mPicker.init(this);
+    }
+
+    /**
+     * Gives the colour's red, green and blue bytes as lowercase hex with alpha dropped. For
+     * example, 0xFF336699 gives "336699".
+     */
+    public String changeColor(Context paramContext, int paramInt) {
+        StringBuffer localStringBuffer = new StringBuffer();
+        int i = paramContext.getResources().getColor(paramInt);
+        String str1 = Integer.toHexString((i & 0xFF0000) >> 16);
+        String str2 = Integer.toHexString((i & 0xFF00) >> 8);
+        String str3 = Integer.toHexString(i & 0xFF);
+        localStringBuffer.append(str1).append(str2).append(str3);
+        return localStringBuffer.toString();
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.person_address_layout3:
+
+                // Hide the keyboard first so it does not cover the wheel picker.
+                SoftKeyboardUtil.hideSoftKeyboard(AddMyAddressActivity.this);
+                mPicker.showCityPicker();
+                break;
+            case R.id.address_add:
+
+                name = etDate1.getText().toString();
+                mobile = etDate2.getText().toString();
+                address = txAddress.getText().toString();
+                detailAddress = etDate4.getText().toString();
+
+                // The phone check runs before the empty check, so an empty phone field shows the
+                // phone-number message.
+                if (!PhoneCheckUtils.isPhoneLegal(mobile)) {
+
+                    ToastUitl.showCenterLong("请输入正确手机号");
+                    return;
+                }
+
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(mobile) ||
+                        TextUtils.isEmpty(address) || TextUtils.isEmpty(detailAddress)) {
+                    ToastUitl.showCenterShort("输入不能为空");
+                    return;
+                }
+                // modes decides whether this saves over the existing record or creates a new one.
+                if (modes)
+                    UpdateAddressToService(name, mobile, address, detailAddress);
+                else
+                    addAddress(name, mobile, address, detailAddress);
+
+                break;
+            case R.id.person_address_delete:
+
+                // The delete button is visible only in edit mode, so addressItem is set whenever
+                // this runs.
+                DeleteAddress();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The views are used right after super.onCreate, so they must already be bound by then.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        // A missing extra gives null and add mode.
+        addressItem = (UserAddressbean.UserAddressItemBean) intent.getSerializableExtra("address");
+        if (addressItem != null) modes = true;
+        else modes = false;
+
+        if (modes) {
+
+            etDate1.setText(addressItem.receive);
+            etDate2.setText(addressItem.mobile);
+            etDate4.setText(addressItem.detailed_address);
+            etDate5.setText(addressItem.wx_number);
+
+            txAddress.setText(addressItem.receive_address);
+
+            tvAddressDelete.setVisibility(View.VISIBLE);
+        } else {
+            tvAddressDelete.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public String getPageTitle() {
+        return "收货地址";
+    }
+
+    /**
+     * The body is {"filter":{"address_id"},"data":{...},"user":{"token"}}. The WeChat field is
+     * read straight from its view and is not validated.
+     */
+    public void UpdateAddressToService(String name, String mobile, String address, String detailAddress) {
+        try {
+            JSONObject jsonobject = new JSONObject();
+
+            JSONObject query = new JSONObject();
+
+            query.put("address_id", addressItem.address_id);
+
+            jsonobject.put("filter", query);
+
+            JSONObject input = new JSONObject();
+
+            input.put("receive", name);
+            input.put("mobile", mobile);
+            input.put("receive_address", address);
+            input.put("detailed_address", detailAddress);
+            input.put("wx_number", etDate5.getText().toString());
+            // The existing is_default value is sent back unchanged, so editing does not alter the
+            // default flag.
+            input.put("is_default", addressItem.is_default);
+            jsonobject.put("data", input);
+
+            JSONObject user = new JSONObject();
+
+            user.put("token", tokenTem);
+
+            jsonobject.put("user", user);
+
+            String json = jsonobject.toString();
+
+            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
+
+            RequestBody body = RequestBody.create(JSON, json);
+
+            // The callback runs after the call completes. A non-2xx status or a code other than
+            // 200 returns early and leaves the screen open. onFailure does nothing.
+            RetrofitClient.getInstance().getApi().UpdateUserAddress(body).enqueue(new Callback<ApiResponse<msgCodebean, PageBean>>() {
+                public void onResponse(Call<ApiResponse<msgCodebean, PageBean>> call, Response<ApiResponse<msgCodebean, PageBean>> response) {
+                    ApiResponse<msgCodebean, PageBean> apiResponse = response.body();
+                    /**http状态码为200-299为成功**/
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
+                    /**code 不等于200**/
+                    if (apiResponse.code != 200) {
+                        return;
+                    }
+                    /**里面的json格式 就为自己刚才序列化的类 直接使用**/
+                    PageBean pageBean = apiResponse.page;
+                    msgCodebean dataBean = apiResponse.data;
+
+                    // RESULT_OK tells the caller the address changed before this screen closes.
+                    setResult(RESULT_OK);
+                    finish();
+                }
+
+                public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> paramAnonymousCall, Throwable paramAnonymousThrowable) {
+                }
+            });
+        } catch (Exception localException) {
+        }
+    }
+
+
+    /**
+     * Same body as the update, but with no filter and no is_default.
+     */
+    public void addAddress(String name, String mobile, String address, String detailAddress) {
+        try {
+            JSONObject jsonobject = new JSONObject();
+
+            JSONObject input = new JSONObject();
+
+            input.put("receive", name);
+            input.put("mobile", mobile);
+            input.put("receive_address", address);
+            input.put("detailed_address", detailAddress);
+            input.put("wx_number", etDate5.getText().toString());
+            jsonobject.put("data", input);
+
+            JSONObject user = new JSONObject();
+
+            user.put("token", tokenTem);
+
+            jsonobject.put("user", user);
+
+            String json = jsonobject.toString();
+
+            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
+
+            RequestBody body = RequestBody.create(JSON, json);
+
+            RetrofitClient.getInstance().getApi().addUserAddress(body).enqueue(new Callback<ApiResponse<msgCodebean, PageBean>>() {
+                public void onResponse(Call<ApiResponse<msgCodebean, PageBean>> call, Response<ApiResponse<msgCodebean, PageBean>> response) {
+                    ApiResponse<msgCodebean, PageBean> apiResponse = response.body();
+                    /**http状态码为200-299为成功**/
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
+                    /**code 不等于200**/
+                    if (apiResponse.code != 200) {
+                        return;
+                    }
+                    /**里面的json格式 就为自己刚才序列化的类 直接使用**/
+                    PageBean pageBean = apiResponse.page;
+                    msgCodebean dataBean = apiResponse.data;
+
+                    setResult(RESULT_OK);
+                    finish();
+                }
+
+                public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> paramAnonymousCall, Throwable paramAnonymousThrowable) {
+                }
+            });
+        } catch (Exception localException) {
+        }
+    }
+
+
+    /**
+     * Sends only the filter and the user token. It depends on addressItem being set, which holds
+     * in edit mode only.
+     */
+    public void DeleteAddress() {
+        try {
+            JSONObject jsonobject = new JSONObject();
+
+            JSONObject query = new JSONObject();
+
+            query.put("address_id", addressItem.address_id);
+
+            jsonobject.put("filter", query);
+
+            JSONObject user = new JSONObject();
+
+            user.put("token", tokenTem);
+
+            jsonobject.put("user", user);
+
+            String json = jsonobject.toString();
+
+            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
+
+            RequestBody body = RequestBody.create(JSON, json);
+
+            RetrofitClient.getInstance().getApi().DeleteUserAddress(body).enqueue(new Callback<ApiResponse<msgCodebean, PageBean>>() {
+                public void onResponse(Call<ApiResponse<msgCodebean, PageBean>> call, Response<ApiResponse<msgCodebean, PageBean>> response) {
+                    ApiResponse<msgCodebean, PageBean> apiResponse = response.body();
+                    /**http状态码为200-299为成功**/
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
+                    /**code 不等于200**/
+                    if (apiResponse.code != 200) {
+                        return;
+                    }
+                    /**里面的json格式 就为自己刚才序列化的类 直接使用**/
+                    PageBean pageBean = apiResponse.page;
+                    msgCodebean dataBean = apiResponse.data;
+
+                    setResult(RESULT_OK);
+                    finish();
+                }
+
+                public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> paramAnonymousCall, Throwable paramAnonymousThrowable) {
+                }
+            });
+        } catch (Exception localException) {
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.dranoza.yangji.my.bean;
+
+import java.io.Serializable;
+
+/**
+ * 注册返回的数据，单独写一个类
+ */
+
+public class RegisterDatebean implements Serializable{
+    /**
+     * Same shape as LoginDatebean.userInfoBean, but the two are separate classes and not
+     * interchangeable.
+     */
+    public static class userInfoBean implements Serializable{
+        public int uid;
+        public String nick_name;
+        public String mobile;
+        public String head_portrait;
+        public String created;
+        public int user_status;
+    }
+    public userInfoBean info;
+    public String message;
+    public String token;
+}
