@@ -1,0 +1,61 @@
+package com.dranoza.yangji.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dranoza.yangji.R;
+
+/**
+ * Every screen: a title bar with a back arrow above the subclass's layout, and two overlays,
+ * loadingLayout for a whole-page load and progressLayout for an upload. The title is read after
+ * initData, so a subclass may set what its title depends on there.
+ */
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public ImageView ivLeft;
+    public TextView tvTitle;
+    public View loadingLayout;
+    public View progressLayout;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base);
+        FrameLayout container = findViewById(R.id.fl_content);
+        LayoutInflater.from(this).inflate(getContentLayoutId(), container, true);
+        ivLeft = findViewById(R.id.iv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        loadingLayout = findViewById(R.id.loading_layout);
+        progressLayout = findViewById(R.id.progress_layout);
+        ivLeft.setOnClickListener(this);
+        initView();
+        initData();
+        tvTitle.setText(getPageTitle());
+    }
+
+    public abstract int getContentLayoutId();
+
+    protected abstract String getPageTitle();
+
+    public abstract void initView();
+
+    public abstract void initData();
+
+    public void setIvLeftImgGone() {
+        ivLeft.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.iv_left) {
+            finish();
+        }
+    }
+}

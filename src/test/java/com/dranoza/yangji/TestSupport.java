@@ -1,0 +1,64 @@
+package com.dranoza.yangji;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dranoza.yangji.stub.Store;
+import com.dranoza.yangji.stub.StubServer;
+import com.dranoza.yangji.utils.SharedPreferenceUtil;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Base of the tests: a fresh replacement server state and no signed-in user before each test,
+ * and a wait for the server's replies, which Retrofit hands back on OkHttp's thread.
+ */
+public abstract class TestSupport {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+        MyApplication.token = "";
+    }
+
+    /** Idles the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for a toast with this text. */
+    public static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A registered user, signed in as the app signs in: token in MyApplication and the preferences. */
+    public static Store.User signIn() {
+        Store.User user = Store.get().addUser("13800138000", "abc123");
+        MyApplication.token = user.token;
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.getInstance(context).putString("token", user.token);
+        SharedPreferenceUtil.getInstance(context).putString("mobile", user.mobile);
+        return user;
+    }
+}
