@@ -131,6 +131,32 @@ public class Store {
         return u;
     }
 
+    /**
+     * A new order in status 1 (API.md section 2), kept with the user, newest first: copies of the
+     * task (without its demand, help and pics), the address and the platform account.
+     */
+    public synchronized JsonObject newOrder(User user, JsonObject task, JsonObject account, JsonObject address) {
+        JsonObject info = new JsonObject();
+        info.addProperty("id", nextId());
+        info.addProperty("status", 1);
+        info.add("task_info_id", task.get("task_id"));
+        info.add("user_task_platform_id", account.get("id"));
+        info.add("address_id", address.get("address_id"));
+        info.addProperty("waybill_num", "");
+        JsonObject taskInfo = task.deepCopy();
+        taskInfo.remove("demand");
+        taskInfo.remove("help");
+        taskInfo.remove("pics");
+        JsonObject order = new JsonObject();
+        order.add("order_info", info);
+        order.add("address_info", address.deepCopy());
+        order.add("task_info", taskInfo);
+        order.add("user_task_platform_info", account.deepCopy());
+        order.add("order_recode_info", new JsonArray());
+        user.orders.add(0, order);
+        return order;
+    }
+
     public User userByToken(String token) {
         return token == null || token.isEmpty() ? null : usersByToken.get(token);
     }
