@@ -1,9 +1,13 @@
 package com.dranoza.yangji.home;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.Log;
@@ -272,9 +276,9 @@ public class TaskDetailActivity extends BaseActivity {
                 // item has task_status 0.
                 if (homeTaskDetailBean == null || homeTaskDetailBean.info.get(0).task_status == 0)
                     return;
-                // A null token means nobody is logged in. The dialog only offers the login page,
+                // An empty token means nobody is logged in. The dialog only offers the login page,
                 // and the apply flow is not resumed afterwards.
-                if (MyApplication.token == null) {
+                if (StringUtil.isEmpty(MyApplication.token)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("该功能需要先登录，跳转到登录？");
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -945,5 +949,20 @@ public class TaskDetailActivity extends BaseActivity {
             });
         }catch (Exception e){
         }
+    }
+
+    /** The android.resource address of one of the app's resources, for sharing it. */
+    private Uri getResourcesUri(int id) {
+        Resources resources = getResources();
+        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + resources.getResourcePackageName(id)
+                + "/" + resources.getResourceTypeName(id) + "/" + resources.getResourceEntryName(id));
+    }
+
+    /** Opens the system's share chooser with one image. */
+    private void shareSingleImage(Context context, Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        context.startActivity(Intent.createChooser(intent, "分享到"));
     }
 }
