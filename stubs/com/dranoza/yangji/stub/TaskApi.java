@@ -58,7 +58,9 @@ public class TaskApi {
             if (user == null) {
                 return StubServer.refuse(401, "请先登录");
             }
-            user.shares++;
+            synchronized (user) {
+                user.shares++;
+            }
             return StubServer.ok(StubServer.message("分享成功"));
         });
         server.route("/younggee/order", TaskApi::createOrder);
@@ -130,7 +132,12 @@ public class TaskApi {
         if (Json.num(task, "task_status") == 0) {
             return StubServer.refuse(400, "任务已结束报名");
         }
-        JsonObject account = find(user.platforms, "id", Json.num(data, "user_task_platform_id"));
+        JsonObject account;
+        JsonObject address;
+        synchronized (user) {
+            account = find(user.platforms, "id", Json.num(data, "user_task_platform_id"));
+            address = find(user.addresses, "address_id", Json.num(data, "address_id"));
+        }
         if (account == null || Json.num(account, "user_bind") != 1) {
             return StubServer.refuse(400, "执行账号不存在");
         }
@@ -140,7 +147,6 @@ public class TaskApi {
         if (Json.num(account, "platform_verify") != 1) {
             return StubServer.refuse(400, "执行账号尚未审核通过");
         }
-        JsonObject address = find(user.addresses, "address_id", Json.num(data, "address_id"));
         if (address == null) {
             return StubServer.refuse(400, "收货地址不存在");
         }
