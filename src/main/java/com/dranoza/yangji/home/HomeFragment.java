@@ -375,6 +375,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onSubItemClick(int position, int TabPostion) {
                 selectedSubTabPos = TabPostion;
+                task_category_id = navData.get(selectedTabPos).pid_list.get(selectedSubTabPos).type_id;
                 sid = navData.get(selectedTabPos).pid_list.get(selectedSubTabPos).type_list.get(position).sid;
                 // sid 0 is the "全部" sub-entry. The label then shows the parent category's name, or
                 // the placeholder when the parent is itself "全部".
@@ -447,6 +448,7 @@ public class HomeFragment extends BaseFragment {
                             // or missing page therefore still drops the previous results.
                             if (!isLoadMore) {
                                 homeTaskData.clear();
+                                adapter.notifyDataSetChanged();
                                 refreshLayout.finishRefresh(true);
                             } else {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
