@@ -195,6 +195,7 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
                         }
                     }
                 });
+                mAgeDialog.show();
                 break;
             case R.id.person_skin:
                 SkinDialog skinDialog = new SkinDialog(this, R.style.ActionSheetDialogStyle);
@@ -222,6 +223,7 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
                         }
                     }
                 });
+                skinDialog.show();
                 break;
             case R.id.peison_update_btn:
                 addUpdateBloggerInfo(tokenTem);
