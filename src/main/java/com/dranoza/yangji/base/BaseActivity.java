@@ -52,6 +52,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         ivLeft.setVisibility(View.GONE);
     }
 
+    /** The title bar's right-hand action, for a subclass that has one (MyAddressListActivity). */
+    public void onClickRight() {
+    }
+
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_left) {
