@@ -74,6 +74,8 @@ public class Store {
     public Map<String, byte[]> files = new HashMap<>();
     public List<JsonObject> feedbacks = new ArrayList<>();
     public List<JsonObject> cooperations = new ArrayList<>();
+    /** Wallet recharges by out_trade_no: token, money, paid (set once Alipay's side confirms). */
+    public Map<String, JsonObject> recharges = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     public static synchronized Store get() {

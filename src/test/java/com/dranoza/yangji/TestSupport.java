@@ -18,9 +18,16 @@ import static org.junit.Assert.fail;
 
 /**
  * Base of the tests: a fresh replacement server state and no signed-in user before each test,
- * and a wait for the server's replies, which Retrofit hands back on OkHttp's thread.
+ * and a wait for the server's replies, which Retrofit hands to the main looper as on a phone.
  */
 public abstract class TestSupport {
+
+    static {
+        // Retrofit and OkHttp tell Android by this name. With it, Retrofit hands its replies to the
+        // main looper as on a phone, where the app's callbacks toast and touch views; without it,
+        // they ran on OkHttp's thread, where a toast throws and the rest of the callback is lost.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     @Before
     public void startServer() {

@@ -277,7 +277,7 @@ public class RechargeActivity extends BaseActivity {
                     final String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {  //交易成功
-                        setBalance(reChargeAmounts[selectedPos] + banlance);  //提交交易成功后余额
+                        setBalance(reChargeAmounts[selectedPos] + current_money);  //提交交易成功后余额
                         setResult(RESULT_OK);
                         finish();
                     } else {
