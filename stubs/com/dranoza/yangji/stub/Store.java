@@ -74,6 +74,10 @@ public class Store {
     public Map<String, byte[]> files = new HashMap<>();
     public List<JsonObject> feedbacks = new ArrayList<>();
     public List<JsonObject> cooperations = new ArrayList<>();
+    /** Per order id: the script, the data (excel) and the command link the app stored. */
+    public Map<Integer, JsonObject> scripts = new HashMap<>();
+    public Map<Integer, JsonObject> excels = new HashMap<>();
+    public Map<Integer, JsonObject> links = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     public static synchronized Store get() {
