@@ -40,13 +40,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         tvTitle.setText(getPageTitle());
     }
 
-    public abstract int getContentLayoutId();
+    // Protected, as MyTaskDetailActivity overrides all four; the other screens widen them to public.
+    protected abstract int getContentLayoutId();
 
     protected abstract String getPageTitle();
 
-    public abstract void initView();
+    protected abstract void initView();
 
-    public abstract void initData();
+    protected abstract void initData();
 
     public void setIvLeftImgGone() {
         ivLeft.setVisibility(View.GONE);
