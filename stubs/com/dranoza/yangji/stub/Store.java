@@ -76,6 +76,10 @@ public class Store {
     public List<JsonObject> cooperations = new ArrayList<>();
     /** Wallet recharges by out_trade_no: token, money, paid (set once Alipay's side confirms). */
     public Map<String, JsonObject> recharges = new HashMap<>();
+    /** Per order id: the script, the data (excel) and the command link the app stored. */
+    public Map<Integer, JsonObject> scripts = new HashMap<>();
+    public Map<Integer, JsonObject> excels = new HashMap<>();
+    public Map<Integer, JsonObject> links = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     public static synchronized Store get() {
