@@ -6,8 +6,8 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aars $T/classes $T/test-classes $T/generated-sources/r $T/assets
 
-# refresh-layout-kernel 2.x still names android.support.*: rewrite it to androidx
-for f in $T/aar-main/refresh-layout-kernel-*.aar; do
+# SmartRefreshLayout 2.x (kernel, classics footer, its drawables) still names android.support.*: rewrite it to androidx
+for f in $T/aar-main/refresh-*.aar; do
   [ -f "$f.jetified" ] || java -cp "$T/jetifier/*" build/Jetify.java "$f" "$f.jetified"
   cp "$f.jetified" "$f"
 done

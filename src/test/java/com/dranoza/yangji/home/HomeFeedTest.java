@@ -1,0 +1,91 @@
+package com.dranoza.yangji.home;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranoza.yangji.TestSupport;
+import com.dranoza.yangji.home.bean.HomeTastItemBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The home feed: banners, the first page, paging, and what a tap opens. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest extends TestSupport {
+
+    /** HomeFragment in a plain fragment host (MainActivity is not in the build yet), loaded. */
+    static HomeFragment openHome() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        waitFor(() -> home.homeTaskData.size() > 0 && home.bannerBeans.size() > 0 && home.taskFilterPop != null);
+        return home;
+    }
+
+    static List<Integer> ids(HomeFragment home) {
+        List<Integer> ids = new ArrayList<>();
+        for (HomeTastItemBean.TastInfoItemBean item : home.homeTaskData) {
+            ids.add(item.task_id);
+        }
+        return ids;
+    }
+
+    static List<Integer> range(int from, int to) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            ids.add(i);
+        }
+        return ids;
+    }
+
+    @Test
+    public void bannersAndFirstPageLoadAndTapsOpenTheTaskAndTheGuide() {
+        HomeFragment home = openHome();
+        assertEquals(3, home.bannerBeans.size());
+        assertEquals(range(1, 20), ids(home));
+        assertEquals(20, home.recyclerView.getAdapter().getItemCount());
+
+        home.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = Shadows.shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("taskId", -1));
+
+        RecyclerView pages = (RecyclerView) home.banner.getViewPager2().getChildAt(0);
+        pages.findViewHolderForAdapterPosition(home.banner.getCurrentItem()).itemView.performClick();
+        Intent help = Shadows.shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("新人指南", help.getStringExtra("title"));
+        assertEquals(1000, help.getIntExtra("help_type", 0));
+    }
+
+    @Test
+    public void loadingMoreAppendsTheNextPageAndRefreshStartsOver() {
+        HomeFragment home = openHome();
+        home.refreshLayout.autoLoadMore();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> home.homeTaskData.size() == 26);
+        assertEquals(range(1, 26), ids(home));
+        assertEquals(2, home.index);
+        // every load-more ends with "no more data", so a further pull loads nothing
+        assertFalse(home.refreshLayout.autoLoadMore());
+
+        home.refreshLayout.autoRefresh();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> home.homeTaskData.size() == 20);
+        assertEquals(range(1, 20), ids(home));
+        assertEquals(1, home.index);
+    }
+}
