@@ -3,7 +3,13 @@ package com.dranoza.yangji.my;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranoza.yangji.R;
 import com.dranoza.yangji.TestSupport;
+import com.dranoza.yangji.base.SelectPicBaseActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.dranoza.yangji.stub.Json;
 import com.dranoza.yangji.stub.Store;
 import com.dranoza.yangji.stub.StubServer;
@@ -18,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +40,9 @@ public abstract class OrderTestSupport extends TestSupport {
 
     @Before
     public void signInWithAddress() {
+        // The drafts are static in the upload screens: no test may see another's.
+        UploadScriptActivity.scriptBean = null;
+        UploadDataActivity.dataBean = null;
         user = signIn();
         JsonObject address = new JsonObject();
         address.addProperty("address_id", Store.get().nextId());
@@ -113,5 +123,24 @@ public abstract class OrderTestSupport extends TestSupport {
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Taps the grid's add cell, which opens the picker, and hands back these files as the
+     * picker's result (PictureSelector keeps the screen's result callback in its config).
+     */
+    public static void pick(SelectPicBaseActivity activity, String mimeType, String... paths) {
+        RecyclerView grid = activity.mRecyclerView;
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.fiv).performClick();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(path);
+            media.setRealPath(path);
+            media.setMimeType(mimeType);
+            picked.add(media);
+        }
+        PictureSelectionConfig.listener.onResult(picked);
     }
 }

@@ -1,0 +1,99 @@
+package com.dranoza.yangji.my;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dranoza.yangji.stub.Store;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureMimeType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadScriptActivityTest extends OrderTestSupport {
+
+    /** Opened as the order detail opens it. */
+    static UploadScriptActivity open(int pid, int orderId, int status, int content) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadScriptActivity.class);
+        intent.putExtra("pid", pid);
+        intent.putExtra("order_id", orderId);
+        intent.putExtra("order_status", status);
+        intent.putExtra("task_content", content);
+        return Robolectric.buildActivity(UploadScriptActivity.class, intent).setup().get();
+    }
+
+    static void save(UploadScriptActivity activity, String toast) {
+        activity.tvConfirm.performClick();
+        waitForToast(toast);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void fieldsAreCheckedPerPlatformAndContent() {
+        // 小红书: title, then body, then a picture are required.
+        UploadScriptActivity xhs = open(1, 1, 4, 7);
+        assertEquals(View.GONE, xhs.thingLayout.getVisibility());
+        save(xhs, "请输入标题");
+        xhs.etTitle.setText("春日保湿");
+        save(xhs, "请输入正文内容");
+        xhs.etBody.setText("一周使用感受");
+        save(xhs, "请添加图片/视频");
+
+        // 微博 long text: a title of at least 6 characters and a body; media optional.
+        UploadScriptActivity.scriptBean = null;
+        UploadScriptActivity wb = open(2, 1, 4, 8);
+        assertEquals(View.GONE, wb.tvMustTag.getVisibility());
+        wb.etTitle.setText("口红试色");
+        wb.etBody.setText("正文");
+        save(wb, "请标题不能少于6个字");
+        wb.etTitle.setText("丝绒口红试色报告");
+        wb.tvConfirm.performClick();
+        assertTrue(wb.isFinishing());
+        assertEquals("丝绒口红试色报告", UploadScriptActivity.scriptBean.title);
+        assertNull(UploadScriptActivity.scriptBean.urls);
+
+        // Video content takes one video.
+        UploadScriptActivity.scriptBean = null;
+        UploadScriptActivity dy = open(3, 1, 4, 10);
+        assertEquals(PictureMimeType.ofVideo(), dy.chooseMode);
+        assertEquals(1, dy.maxSelectNum);
+        save(dy, "请输入标题");
+    }
+
+    @Test
+    public void aScriptUnderReviewIsShownReadOnly() {
+        JsonObject order = order(1);
+        Store.get().scripts.put(id(order), script(id(order)));
+        UploadScriptActivity activity = open(1, id(order), 5, 7);
+        waitFor(() -> "春日保湿".equals(activity.etTitle.getContent()));
+        assertEquals("一周使用感受", activity.etBody.getContent());
+        assertEquals("清爽", activity.etOthers.getContent());
+        assertFalse(activity.etTitle.etContent.isEnabled());
+        assertEquals(View.GONE, activity.tvConfirm.getVisibility());
+        assertEquals(1, activity.adapter.getItemCount());
+    }
+
+    static JsonObject script(int orderId) {
+        JsonObject s = new JsonObject();
+        s.addProperty("id", 1);
+        s.addProperty("order_id", orderId);
+        s.addProperty("type", 1);
+        s.addProperty("title", "春日保湿");
+        s.addProperty("body", "一周使用感受");
+        s.addProperty("idea", "清爽");
+        JsonArray urls = new JsonArray();
+        urls.add("http://127.0.0.1:18080/file/1/a.png");
+        s.add("urls", urls);
+        return s;
+    }
+}
