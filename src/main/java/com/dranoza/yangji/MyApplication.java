@@ -9,9 +9,10 @@ import android.app.Application;
 public class MyApplication extends Application {
 
     /**
-     * Empty while nobody is signed in; LoginActivity, RegisterActivity and the restore at start set it.
+     * Null while nobody is signed in (logging out sets it back to null); login, register and the
+     * restore at start set it.
      */
-    public static String token = "";
+    public static String token;
 
     private static MyApplication instance;
 

@@ -32,7 +32,7 @@ public abstract class TestSupport {
     @Before
     public void startServer() {
         StubServer.start();
-        MyApplication.token = "";
+        MyApplication.token = null;
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

@@ -276,9 +276,9 @@ public class TaskDetailActivity extends BaseActivity {
                 // item has task_status 0.
                 if (homeTaskDetailBean == null || homeTaskDetailBean.info.get(0).task_status == 0)
                     return;
-                // An empty token means nobody is logged in. The dialog only offers the login page,
+                // A null token means nobody is logged in. The dialog only offers the login page,
                 // and the apply flow is not resumed afterwards.
-                if (StringUtil.isEmpty(MyApplication.token)) {
+                if (MyApplication.token == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("该功能需要先登录，跳转到登录？");
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
