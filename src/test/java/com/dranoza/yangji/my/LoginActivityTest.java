@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +71,14 @@ public class LoginActivityTest extends TestSupport {
         waitForToast("手机号或密码错误");
 
         assertFalse(login.isFinishing());
-        assertEquals("", MyApplication.token);
+        assertNull(MyApplication.token);
         assertEquals("", savedToken());
 
         // A number nobody registered gets the same refusal.
         ShadowToast.reset();
         submit(login, "13700000000", "secret1");
         waitForToast("手机号或密码错误");
-        assertEquals("", MyApplication.token);
+        assertNull(MyApplication.token);
     }
 
     @Test
@@ -114,7 +115,7 @@ public class LoginActivityTest extends TestSupport {
         submit(login, "13812345678", "abcdefghijkl");
         waitForToast("手机号或密码错误");
         assertFalse(login.isFinishing());
-        assertEquals("", MyApplication.token);
+        assertNull(MyApplication.token);
     }
 
     @Test

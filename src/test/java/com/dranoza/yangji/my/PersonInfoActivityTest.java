@@ -36,7 +36,7 @@ public class PersonInfoActivityTest extends TestSupport {
     private static PersonInfoActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class);
         PersonInfoActivity screen = Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
-        if (!screen.tokenTem.isEmpty()) {
+        if (screen.tokenTem != null) {
             waitFor(() -> screen.mbloggerInfoItem != null);
         }
         return screen;

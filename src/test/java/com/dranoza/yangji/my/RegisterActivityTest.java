@@ -80,7 +80,7 @@ public class RegisterActivityTest extends TestSupport {
 
         assertFalse(register.isFinishing());
         assertNull(Store.get().usersByMobile.get("13712345678"));
-        assertEquals("", MyApplication.token);
+        assertNull(MyApplication.token);
         assertEquals("", savedToken());
     }
 
@@ -94,7 +94,7 @@ public class RegisterActivityTest extends TestSupport {
 
         assertFalse(register.isFinishing());
         assertEquals("first1", Store.get().usersByMobile.get("13712345678").password);
-        assertEquals("", MyApplication.token);
+        assertNull(MyApplication.token);
     }
 
     @Test
