@@ -1,7 +1,5 @@
 package com.dranoza.yangji.utils;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -17,12 +15,7 @@ public class ToastUitl {
         show(msg, Toast.LENGTH_LONG);
     }
 
-    /** Safe from any thread: the Retrofit callbacks that toast may run off the main thread. */
     private static void show(String msg, int duration) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> show(msg, duration));
-            return;
-        }
         Toast toast = Toast.makeText(MyApplication.getInstance(), msg, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
