@@ -130,7 +130,11 @@ public class TaskPlatformTest extends TestSupport {
         assertEquals("小红书账号绑定", text(add.getWindow().getDecorView(), R.id.iv_addtask_platform_name));
         assertEquals("赞藏数 *", text(add.getWindow().getDecorView(), R.id.add_tast_wz_sum));
         fill(add, "https://www.xiaohongshu.com/user/xm", "小美", "xm01", "1200", "3400");
+        row(add.mRecyclerView, 0).findViewById(R.id.fiv).performClick();
+        Intent gallery = Shadows.shadowOf(add).getNextStartedActivity();
+        assertTrue("the add cell opens the picture picker", gallery.getComponent().getClassName().startsWith("com.luck.picture.lib."));
         pickScreenshots(add, screenshot((byte) 1, (byte) 2), screenshot((byte) 3));
+        assertEquals("two pictures and the add cell", 3, add.mAdapter.getItemCount());
         add.findViewById(R.id.add_task_btn).performClick();
         waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(add).getResultCode());
