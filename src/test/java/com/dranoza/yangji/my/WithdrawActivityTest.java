@@ -97,6 +97,8 @@ public class WithdrawActivityTest extends TestSupport {
         signIn();
         MyMoneyActivity wallet = openWallet();
         waitFor(() -> "0.0".equals(text(wallet, R.id.tv_my_money2)) && wallet.mMyMoneyDate != null);
+        MoneyFragment all = (MoneyFragment) wallet.fragments.get(0);
+        waitFor(() -> "无数据".equals(all.noDate.getText().toString()));
         wallet.findViewById(R.id.tv_my_money_btn1).performClick();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(wallet).getNextStartedActivity());
