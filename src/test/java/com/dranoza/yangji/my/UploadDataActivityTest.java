@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +36,60 @@ public class UploadDataActivityTest extends OrderTestSupport {
         activity.tvConfirm.performClick();
         waitForToast(toast);
         assertFalse(activity.isFinishing());
+    }
+
+    /** Opens the data screen from the order detail's data row. */
+    static UploadDataActivity fromDetail(OrderDetailActivity detail) {
+        waitFor(() -> detail.netTime != 0);
+        detail.dataLayout.performClick();
+        Intent intent = Shadows.shadowOf(detail).getNextStartedActivity();
+        return Robolectric.buildActivity(UploadDataActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void dataIsAddedThenChangedAfterTheCheckFails() {
+        JsonObject order = order(1);
+        OrderDetailActivityTest.setStatus(order, 8);
+        OrderDetailActivityTest.addRecord(order, "上传链接", 4);
+        ActivityController<OrderDetailActivity> detail = OrderDetailActivityTest.open(order);
+        UploadDataActivity data = fromDetail(detail.get());
+        data.etRead.setText("1200");
+        data.etZan.setText("80");
+        data.etCollect.setText("30");
+        data.etComment.setText("12");
+        pick(data, "image/png", pictureFile("stats.png"));
+        data.tvConfirm.performClick();
+        assertTrue(data.isFinishing());
+        detail.pause().resume();
+        assertEquals("已添加", detail.get().tvDataStatus.getText().toString());
+        detail.get().tvConfirm.performClick();
+        confirmDialog();
+        waitForToast("上传成功");
+        assertEquals(9, status(order));
+        JsonObject stored = Store.get().excels.get(id(order));
+        assertEquals(1200, stored.get("read").getAsInt());
+        assertEquals(80, stored.get("like").getAsInt());
+        assertEquals(30, stored.get("collect").getAsInt());
+        assertEquals(12, stored.get("comment").getAsInt());
+        assertEquals(0, stored.get("play").getAsInt());
+        String url = stored.getAsJsonArray("urls").get(0).getAsString();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/file/") && url.endsWith("stats.png"));
+
+        operator(order, "fail_data");
+        detail.destroy();
+        ActivityController<OrderDetailActivity> again = OrderDetailActivityTest.open(order);
+        UploadDataActivity change = fromDetail(again.get());
+        waitFor(() -> "1200".equals(change.etRead.getText().toString()));
+        assertEquals(1, change.selectedPicsRes.size());
+        change.etRead.setText("1500");
+        change.tvConfirm.performClick();
+        again.pause().resume();
+        again.get().tvConfirm.performClick();
+        confirmDialog();
+        waitFor(() -> status(order) == 9);
+        stored = Store.get().excels.get(id(order));
+        assertEquals(1500, stored.get("read").getAsInt());
+        assertEquals(url, stored.getAsJsonArray("urls").get(0).getAsString());
     }
 
     @Test

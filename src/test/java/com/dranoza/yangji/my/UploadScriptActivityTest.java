@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +38,57 @@ public class UploadScriptActivityTest extends OrderTestSupport {
         activity.tvConfirm.performClick();
         waitForToast(toast);
         assertFalse(activity.isFinishing());
+    }
+
+    /** Opens the script screen from the order detail's script row. */
+    static UploadScriptActivity fromDetail(OrderDetailActivity detail) {
+        detail.scriptLayout.performClick();
+        Intent intent = Shadows.shadowOf(detail).getNextStartedActivity();
+        return Robolectric.buildActivity(UploadScriptActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void scriptIsAddedThenChangedAfterRejection() {
+        JsonObject order = order(1);
+        OrderDetailActivityTest.setStatus(order, 4);
+        ActivityController<OrderDetailActivity> detail = OrderDetailActivityTest.open(order);
+        UploadScriptActivity script = fromDetail(detail.get());
+        script.etTitle.setText("春日保湿");
+        script.etBody.setText("一周使用感受");
+        script.etOthers.setText("清爽");
+        pick(script, "image/png", pictureFile("look.png"));
+        script.tvConfirm.performClick();
+        assertTrue(script.isFinishing());
+        detail.pause().resume();
+        assertEquals("已添加", detail.get().tvScriptStatus.getText().toString());
+        detail.get().tvConfirm.performClick();
+        confirmDialog();
+        waitForToast("上传脚本成功");
+        assertEquals(5, status(order));
+        JsonObject stored = Store.get().scripts.get(id(order));
+        assertEquals("春日保湿", stored.get("title").getAsString());
+        assertEquals("一周使用感受", stored.get("body").getAsString());
+        assertEquals("清爽", stored.get("idea").getAsString());
+        assertEquals(1, stored.get("type").getAsInt());
+        String url = stored.getAsJsonArray("urls").get(0).getAsString();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/file/") && url.endsWith("look.png"));
+
+        operator(order, "reject");
+        detail.destroy();
+        ActivityController<OrderDetailActivity> again = OrderDetailActivityTest.open(order);
+        UploadScriptActivity change = fromDetail(again.get());
+        waitFor(() -> "春日保湿".equals(change.etTitle.getContent()));
+        assertEquals(1, change.selectedPicsRes.size());
+        change.etTitle.setText("春日保湿第二版");
+        change.tvConfirm.performClick();
+        again.pause().resume();
+        again.get().tvConfirm.performClick();
+        confirmDialog();
+        waitForToast("修改脚本成功");
+        assertEquals(5, status(order));
+        stored = Store.get().scripts.get(id(order));
+        assertEquals("春日保湿第二版", stored.get("title").getAsString());
+        assertEquals(url, stored.getAsJsonArray("urls").get(0).getAsString());
     }
 
     @Test
