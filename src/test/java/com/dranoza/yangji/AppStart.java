@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dranoza.yangji.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +24,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command (README), not a test: starts the replacement server, launches the manifest's
+ * The start command (README), not a test: with the replacement server started (TestSupport), launches the manifest's
  * launcher activity as a phone does, lets the first replies land, prints the texts on screen and
  * writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends TestSupport {
 
     @Test
     public void start() throws Exception {
-        StubServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo;
