@@ -1,0 +1,128 @@
+package com.dranoza.yangji.my;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dranoza.yangji.my.fragment.MyTaskAdapter;
+import com.dranoza.yangji.my.fragment.MyTaskFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderListActivityTest extends OrderTestSupport {
+
+    /** Opened as the My tab opens it, on the tab of the position extra. */
+    static MyTaskListActivity open(int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTaskListActivity.class);
+        intent.putExtra("position", position);
+        return Robolectric.buildActivity(MyTaskListActivity.class, intent).setup().get();
+    }
+
+    static MyTaskFragment tab(MyTaskListActivity activity, int i) {
+        return (MyTaskFragment) activity.fragments.get(i);
+    }
+
+    /** Pulls up for the next page and waits until the list has grown to size. */
+    static void loadMore(MyTaskFragment fragment, int size) {
+        fragment.refreshLayout.autoLoadMore();
+        for (int i = 0; i < 200 && fragment.nrAdList.size() < size; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertEquals(size, fragment.nrAdList.size());
+    }
+
+    static List<Integer> statuses(MyTaskFragment fragment) {
+        List<Integer> list = new ArrayList<>();
+        fragment.nrAdList.forEach(o -> list.add(o.order_info.status));
+        return list;
+    }
+
+    @Test
+    public void eachTabListsItsOrdersPagedAndOpensTheDetail() {
+        for (int i = 0; i < 12; i++) {
+            order(1 + i % 3);
+        }
+        JsonObject toPay = order(2);
+        OrderDetailActivityTest.setStatus(toPay, 2);
+        OrderDetailActivityTest.setStatus(order(3), 3);
+
+        MyTaskListActivity activity = open(0);
+        MyTaskFragment all = tab(activity, 0);
+        waitFor(() -> all.nrAdList.size() == 10);
+        loadMore(all, 14);
+
+        activity.tabLayout.getTabAt(1).select();
+        MyTaskFragment toConfirm = tab(activity, 1);
+        waitFor(() -> toConfirm.nrAdList.size() == 10);
+        loadMore(toConfirm, 12);
+        assertEquals(12, statuses(toConfirm).stream().filter(s -> s == 1).count());
+
+        activity.tabLayout.getTabAt(2).select();
+        MyTaskFragment pay = tab(activity, 2);
+        waitFor(() -> pay.nrAdList.size() == 1);
+        assertEquals(2, pay.nrAdList.get(0).order_info.status);
+        waitFor(() -> pay.mNewsContainerLl.getChildCount() == 1);
+        pay.mNewsContainerLl.getChildAt(0).performClick();
+        Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id(toPay), detail.getIntExtra("order_id", 0));
+
+        // A tab with no orders says so; the position extra picks the tab.
+        MyTaskListActivity received = open(6);
+        assertEquals(6, received.viewPager.getCurrentItem());
+        waitFor(() -> "无数据".equals(tab(received, 6).noDate.getText().toString()));
+    }
+
+    @Test
+    public void eachStatusAndModeHasItsLabels() {
+        String[] labels = {"待确认", "待付款", "待收货", "待传脚本", "待审脚本", "待改脚本", "待执行", "待传图",
+                "待质检", "待改执行", "已完成", "博主已取消", "待发货", "任务终止", "待改传图", "等待结案", "申请失败"};
+        for (int status = 1; status <= 17; status++) {
+            // Task 1 is mode 4 (goods value), 2 mode 5 (discount), 3 mode 6 (value plus commission).
+            OrderDetailActivityTest.setStatus(order(1 + status % 3), status);
+        }
+        MyTaskListActivity activity = open(0);
+        MyTaskFragment all = tab(activity, 0);
+        waitFor(() -> all.nrAdList.size() == 10);
+        loadMore(all, 17);
+        MyTaskAdapter adapter = all.mAdapter;
+        for (int i = 0; i < 17; i++) {
+            MyTaskAdapter.ViewHolder row = (MyTaskAdapter.ViewHolder) adapter.createViewHolder(all.mNewsContainerLl, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            int status = all.nrAdList.get(i).order_info.status;
+            assertEquals(labels[status - 1], row.orderStatus.getText().toString());
+            switch (all.nrAdList.get(i).task_info.task_mode_id) {
+                case 4:
+                    assertEquals("价值 ¥110", row.tagPrice.getText().toString());
+                    assertEquals(View.GONE, row.tvMoney.getVisibility());
+                    break;
+                case 5:
+                    assertEquals("折扣价格 ¥60", row.tagPrice.getText().toString());
+                    assertEquals("申请被平台确认后即可购买并执行任务", row.tvResult.getText().toString());
+                    break;
+                case 6:
+                    assertEquals("预计收入： ￥23", row.tvMoney.getText().toString());
+                    assertEquals(View.VISIBLE, row.tvResult.getVisibility());
+                    break;
+            }
+        }
+    }
+}
