@@ -1,19 +1,42 @@
 package com.dranoza.yangji.my;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dranoza.yangji.R;
+import com.dranoza.yangji.widgets.OrderDetailHeader;
+import com.dranoza.yangji.widgets.TaskInfoLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
 /** The two screens nothing starts: the older order detail and the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderDetailActivityTest extends OrderTestSupport {
+
+    @Test
+    public void olderDetailOpensOnAnOrderAndShowsIt() {
+        JsonObject order = order(3);
+        operator(order, "confirm");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTaskDetailActivity.class);
+        intent.putExtra("order_id", id(order));
+        MyTaskDetailActivity activity = Robolectric.buildActivity(MyTaskDetailActivity.class, intent).setup().get();
+        OrderDetailHeader header = activity.findViewById(R.id.layout_order_header);
+        waitFor(() -> "等待商家发货".equals(header.tvOrderStatus.getText().toString()));
+        assertEquals("订单详情", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(String.valueOf(id(order)), ((TextView) activity.findViewById(R.id.tv_order_id)).getText().toString());
+        TaskInfoLayout task = activity.findViewById(R.id.layout_task_info);
+        assertEquals("麦田坚果礼盒体验 3号", task.tvTaskDesc.getText().toString());
+        assertEquals("￥23", task.tvProfit.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_confirm).getVisibility());
+    }
 
     @Test
     public void taskPayOpens() {
