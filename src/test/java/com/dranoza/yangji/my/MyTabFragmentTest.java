@@ -12,7 +12,6 @@ import com.dranoza.yangji.stub.Json;
 import com.dranoza.yangji.stub.Store;
 import com.dranoza.yangji.utils.SharedPreferenceUtil;
 import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,15 +72,11 @@ public class MyTabFragmentTest extends TestSupport {
 
         // The avatar opens the picker; its result is uploaded and stored on the profile.
         my.ivAvatar.performClick();
-        LocalMedia picked = new LocalMedia();
-        String path = OrderTestSupport.pictureFile("me.png");
-        picked.setPath(path);
-        picked.setRealPath(path);
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(picked));
-        waitFor(() -> Json.str(user.blogger, "head_portrait").startsWith("http://127.0.0.1:18080/file/"));
+        PictureSelectionConfig.listener.onResult(OrderTestSupport.picked(OrderTestSupport.pictureFile("me.png")));
+        waitForToast("保存成功");
         String url = Json.str(user.blogger, "head_portrait");
-        assertTrue(url, url.endsWith(".png"));
-        waitFor(() -> url.equals(SharedPreferenceUtil.getInstance(my.getContext()).getString("avatar", "")));
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/file/") && url.endsWith(".png"));
+        assertEquals(url, SharedPreferenceUtil.getInstance(my.getContext()).getString("avatar", ""));
 
         my.btnQuit.performClick();
         waitForToast("登出成功");

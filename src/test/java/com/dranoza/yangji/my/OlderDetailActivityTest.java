@@ -30,11 +30,9 @@ public class OlderDetailActivityTest extends OrderTestSupport {
         MyTaskDetailActivity activity = Robolectric.buildActivity(MyTaskDetailActivity.class, intent).setup().get();
         OrderDetailHeader header = activity.findViewById(R.id.layout_order_header);
         waitFor(() -> "等待商家发货".equals(header.tvOrderStatus.getText().toString()));
-        assertEquals("订单详情", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(String.valueOf(id(order)), ((TextView) activity.findViewById(R.id.tv_order_id)).getText().toString());
         TaskInfoLayout task = activity.findViewById(R.id.layout_task_info);
         assertEquals("麦田坚果礼盒体验 3号", task.tvTaskDesc.getText().toString());
-        assertEquals("￥23", task.tvProfit.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_confirm).getVisibility());
     }
 

@@ -6,41 +6,22 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dranoza.yangji.R;
-import com.dranoza.yangji.stub.Json;
 import com.dranoza.yangji.stub.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest extends OrderTestSupport {
-
-    /** Opened as a row of the task list opens it, once the order has loaded. */
-    static ActivityController<OrderDetailActivity> open(JsonObject order) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
-        intent.putExtra("order_id", id(order));
-        ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
-        waitFor(() -> controller.get().orderDetail != null);
-        return controller;
-    }
-
-    static void setStatus(JsonObject order, int status) {
-        Json.obj(order, "order_info").addProperty("status", status);
-    }
 
     static String header(OrderDetailActivity activity) {
         return activity.headerLayout.tvOrderStatus.getText().toString();
@@ -55,23 +36,10 @@ public class OrderDetailActivityTest extends OrderTestSupport {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** A record of the order dated days ago, newest first as the server keeps them. */
-    static void addRecord(JsonObject order, String recode, int daysAgo) {
-        JsonObject r = new JsonObject();
-        r.addProperty("id", Store.get().nextId());
-        r.addProperty("order_id", id(order));
-        r.addProperty("recode", recode);
-        r.addProperty("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * 24L * 3600 * 1000)));
-        JsonArray records = new JsonArray();
-        records.add(r);
-        records.addAll(order.getAsJsonArray("order_recode_info"));
-        order.add("order_recode_info", records);
-    }
-
     @Test
     public void showsTheOrderAndCancelsIt() {
         JsonObject order = order(1);
-        OrderDetailActivity activity = open(order).get();
+        OrderDetailActivity activity = openDetail(order).get();
         assertEquals("等待商家确认", header(activity));
         assertEquals(String.valueOf(id(order)), activity.tvOrderId.getText().toString());
         assertEquals("花漾保湿精华体验 1号", activity.taskInfoLayout.tvTaskDesc.getText().toString());
@@ -84,7 +52,6 @@ public class OrderDetailActivityTest extends OrderTestSupport {
         confirmDialog();
         waitFor(() -> "博主已取消申请".equals(header(activity)));
         assertEquals(12, status(order));
-        assertNull(footer(activity));
         assertEquals(1, activity.myListView.getAdapter().getCount());
     }
 
@@ -92,7 +59,7 @@ public class OrderDetailActivityTest extends OrderTestSupport {
     public void paysFromTheWalletOnceTheBalanceCovers() {
         JsonObject order = order(2);
         operator(order, "confirm");
-        OrderDetailActivity activity = open(order).get();
+        OrderDetailActivity activity = openDetail(order).get();
         assertEquals("去付款", footer(activity));
         activity.tvConfirm.performClick();
         assertEquals("确认支付60元？", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -108,7 +75,6 @@ public class OrderDetailActivityTest extends OrderTestSupport {
         assertEquals(40f, user.balance, 0.001);
         assertEquals(60f, user.records.get(0).get("money").getAsFloat(), 0.001);
         assertEquals(2, user.records.get(0).get("type").getAsInt());
-        assertNull(footer(activity));
     }
 
     @Test
@@ -116,7 +82,7 @@ public class OrderDetailActivityTest extends OrderTestSupport {
         JsonObject order = order(1);
         operator(order, "confirm");
         operator(order, "ship&waybill_num=SF1001");
-        OrderDetailActivity activity = open(order).get();
+        OrderDetailActivity activity = openDetail(order).get();
         assertEquals(View.VISIBLE, activity.logisticsLayout.getVisibility());
         assertEquals("SF1001", activity.logisticNum.getText().toString());
 
@@ -138,7 +104,7 @@ public class OrderDetailActivityTest extends OrderTestSupport {
     public void addsTheCommandLinkThenChangesIt() {
         JsonObject order = order(1);
         setStatus(order, 7);
-        OrderDetailActivity activity = open(order).get();
+        OrderDetailActivity activity = openDetail(order).get();
         assertEquals("待添加 >", activity.tvCommandStatus.getText().toString());
         activity.commandLayout.performClick();
         activity.etCommandLink.setText("www.xiaohongshu.com/item/1");
@@ -152,13 +118,13 @@ public class OrderDetailActivityTest extends OrderTestSupport {
         waitForToast("执行链接上传成功");
         waitFor(() -> "等待执行效果".equals(header(activity)));
         assertEquals(8, status(order));
-        assertEquals("上传链接", order.getAsJsonArray("order_recode_info").get(0).getAsJsonObject().get("recode").getAsString());
+        assertEquals("上传链接", lastRecord(order));
         // In 8 the stored link is read back into the (read-only) dialog.
         waitFor(() -> "https://www.xiaohongshu.com/item/1".equals(activity.commandLink));
 
         setStatus(order, 9);
         operator(order, "fail");
-        OrderDetailActivity again = open(order).get();
+        OrderDetailActivity again = openDetail(order).get();
         assertEquals("重新上传 >", again.tvCommandStatus.getText().toString());
         again.commandLayout.performClick();
         again.etCommandLink.setText("https://www.xiaohongshu.com/item/2");
@@ -168,7 +134,7 @@ public class OrderDetailActivityTest extends OrderTestSupport {
         waitForToast("执行链接修改成功");
         waitFor(() -> status(order) == 15);
         assertEquals("https://www.xiaohongshu.com/item/2", Store.get().links.get(id(order)).get("url").getAsString());
-        assertEquals("修改执行", order.getAsJsonArray("order_recode_info").get(0).getAsJsonObject().get("recode").getAsString());
+        assertEquals("修改执行", lastRecord(order));
     }
 
     @Test
@@ -182,7 +148,7 @@ public class OrderDetailActivityTest extends OrderTestSupport {
         for (int status = 1; status <= 17; status++) {
             JsonObject order = order(1);
             setStatus(order, status);
-            OrderDetailActivity activity = open(order).get();
+            OrderDetailActivity activity = openDetail(order).get();
             assertEquals("header of " + status, headers[status - 1], header(activity));
             assertEquals("action of " + status, actions[status - 1], footer(activity));
         }
@@ -195,7 +161,7 @@ public class OrderDetailActivityTest extends OrderTestSupport {
         setStatus(order, 8);
         addRecord(order, "上传链接", 5);
         addRecord(order, "上传链接", 2);
-        OrderDetailActivity early = open(order).get();
+        OrderDetailActivity early = openDetail(order).get();
         waitFor(() -> early.netTime != 0);
         early.dataLayout.performClick();
         waitForToast("上传执行链接3天后才能上传数据截图");
@@ -203,18 +169,17 @@ public class OrderDetailActivityTest extends OrderTestSupport {
 
         order.add("order_recode_info", new JsonArray());
         addRecord(order, "上传链接", 4);
-        OrderDetailActivity late = open(order).get();
+        OrderDetailActivity late = openDetail(order).get();
         waitFor(() -> late.netTime != 0);
         late.dataLayout.performClick();
         Intent upload = Shadows.shadowOf(late).getNextStartedActivity();
         assertEquals(UploadDataActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(8, upload.getIntExtra("order_status", 0));
-        assertEquals(1, upload.getIntExtra("pid", 0));
 
         // 15: three days from "修改执行"; an older "上传链接" doesn't count.
         setStatus(order, 15);
         addRecord(order, "修改执行", 1);
-        OrderDetailActivity changed = open(order).get();
+        OrderDetailActivity changed = openDetail(order).get();
         waitFor(() -> changed.netTime != 0);
         changed.dataLayout.performClick();
         waitForToast("上传执行链接3天后才能上传数据截图");

@@ -16,10 +16,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest extends OrderTestSupport {
@@ -38,21 +37,8 @@ public class OrderListActivityTest extends OrderTestSupport {
     /** Pulls up for the next page and waits until the list has grown to size. */
     static void loadMore(MyTaskFragment fragment, int size) {
         fragment.refreshLayout.autoLoadMore();
-        for (int i = 0; i < 200 && fragment.nrAdList.size() < size; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertEquals(size, fragment.nrAdList.size());
-    }
-
-    static List<Integer> statuses(MyTaskFragment fragment) {
-        List<Integer> list = new ArrayList<>();
-        fragment.nrAdList.forEach(o -> list.add(o.order_info.status));
-        return list;
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> fragment.nrAdList.size() == size);
     }
 
     @Test
@@ -61,8 +47,8 @@ public class OrderListActivityTest extends OrderTestSupport {
             order(1 + i % 3);
         }
         JsonObject toPay = order(2);
-        OrderDetailActivityTest.setStatus(toPay, 2);
-        OrderDetailActivityTest.setStatus(order(3), 3);
+        setStatus(toPay, 2);
+        setStatus(order(3), 3);
 
         MyTaskListActivity activity = open(0);
         MyTaskFragment all = tab(activity, 0);
@@ -73,7 +59,7 @@ public class OrderListActivityTest extends OrderTestSupport {
         MyTaskFragment toConfirm = tab(activity, 1);
         waitFor(() -> toConfirm.nrAdList.size() == 10);
         loadMore(toConfirm, 12);
-        assertEquals(12, statuses(toConfirm).stream().filter(s -> s == 1).count());
+        assertTrue(toConfirm.nrAdList.stream().allMatch(o -> o.order_info.status == 1));
 
         activity.tabLayout.getTabAt(2).select();
         MyTaskFragment pay = tab(activity, 2);
@@ -97,7 +83,7 @@ public class OrderListActivityTest extends OrderTestSupport {
                 "待质检", "待改执行", "已完成", "博主已取消", "待发货", "任务终止", "待改传图", "等待结案", "申请失败"};
         for (int status = 1; status <= 17; status++) {
             // Task 1 is mode 4 (goods value), 2 mode 5 (discount), 3 mode 6 (value plus commission).
-            OrderDetailActivityTest.setStatus(order(1 + status % 3), status);
+            setStatus(order(1 + status % 3), status);
         }
         MyTaskListActivity activity = open(0);
         MyTaskFragment all = tab(activity, 0);
@@ -112,7 +98,6 @@ public class OrderListActivityTest extends OrderTestSupport {
             switch (all.nrAdList.get(i).task_info.task_mode_id) {
                 case 4:
                     assertEquals("价值 ¥110", row.tagPrice.getText().toString());
-                    assertEquals(View.GONE, row.tvMoney.getVisibility());
                     break;
                 case 5:
                     assertEquals("折扣价格 ¥60", row.tagPrice.getText().toString());

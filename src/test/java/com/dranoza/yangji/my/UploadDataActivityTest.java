@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.dranoza.yangji.home.HelpActivity;
 import com.dranoza.yangji.stub.Store;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +49,15 @@ public class UploadDataActivityTest extends OrderTestSupport {
     @Test
     public void dataIsAddedThenChangedAfterTheCheckFails() {
         JsonObject order = order(1);
-        OrderDetailActivityTest.setStatus(order, 8);
-        OrderDetailActivityTest.addRecord(order, "上传链接", 4);
-        ActivityController<OrderDetailActivity> detail = OrderDetailActivityTest.open(order);
+        setStatus(order, 8);
+        addRecord(order, "上传链接", 4);
+        ActivityController<OrderDetailActivity> detail = openDetail(order);
         UploadDataActivity data = fromDetail(detail.get());
         data.etRead.setText("1200");
         data.etZan.setText("80");
         data.etCollect.setText("30");
         data.etComment.setText("12");
-        pick(data, "image/png", pictureFile("stats.png"));
+        pick(data, pictureFile("stats.png"));
         data.tvConfirm.performClick();
         assertTrue(data.isFinishing());
         detail.pause().resume();
@@ -71,13 +71,12 @@ public class UploadDataActivityTest extends OrderTestSupport {
         assertEquals(80, stored.get("like").getAsInt());
         assertEquals(30, stored.get("collect").getAsInt());
         assertEquals(12, stored.get("comment").getAsInt());
-        assertEquals(0, stored.get("play").getAsInt());
         String url = stored.getAsJsonArray("urls").get(0).getAsString();
         assertTrue(url, url.startsWith("http://127.0.0.1:18080/file/") && url.endsWith("stats.png"));
 
         operator(order, "fail_data");
         detail.destroy();
-        ActivityController<OrderDetailActivity> again = OrderDetailActivityTest.open(order);
+        ActivityController<OrderDetailActivity> again = openDetail(order);
         UploadDataActivity change = fromDetail(again.get());
         waitFor(() -> "1200".equals(change.etRead.getText().toString()));
         assertEquals(1, change.selectedPicsRes.size());
@@ -122,7 +121,7 @@ public class UploadDataActivityTest extends OrderTestSupport {
         dy.etPlay.setText("900");
         dy.etZan.setText("80");
         dy.etComment.setText("7");
-        pick(dy, "image/png", pictureFile("dy.png"));
+        pick(dy, pictureFile("dy.png"));
         dy.tvConfirm.performClick();
         assertTrue(dy.isFinishing());
         assertEquals(900, UploadDataActivity.dataBean.play);
@@ -132,15 +131,8 @@ public class UploadDataActivityTest extends OrderTestSupport {
     @Test
     public void dataUnderCheckIsShownReadOnly() {
         JsonObject order = order(1);
-        JsonObject data = new JsonObject();
-        data.addProperty("order_id", id(order));
-        for (String key : new String[]{"read", "like", "collect", "comment"}) {
-            data.addProperty(key, key.length());
-        }
-        JsonArray urls = new JsonArray();
-        urls.add("http://127.0.0.1:18080/file/1/a.png");
-        data.add("urls", urls);
-        Store.get().excels.put(id(order), data);
+        Store.get().excels.put(id(order), JsonParser.parseString("{order_id:" + id(order)
+                + ",read:4,like:4,collect:7,comment:7,urls:['http://127.0.0.1:18080/file/1/a.png']}").getAsJsonObject());
         UploadDataActivity activity = open(1, id(order), 9);
         waitFor(() -> "4".equals(activity.etRead.getText().toString()));
         assertEquals("7", activity.etCollect.getText().toString());

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dranoza.yangji.stub.Store;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.luck.picture.lib.config.PictureMimeType;
 
 import org.junit.Test;
@@ -50,13 +50,13 @@ public class UploadScriptActivityTest extends OrderTestSupport {
     @Test
     public void scriptIsAddedThenChangedAfterRejection() {
         JsonObject order = order(1);
-        OrderDetailActivityTest.setStatus(order, 4);
-        ActivityController<OrderDetailActivity> detail = OrderDetailActivityTest.open(order);
+        setStatus(order, 4);
+        ActivityController<OrderDetailActivity> detail = openDetail(order);
         UploadScriptActivity script = fromDetail(detail.get());
         script.etTitle.setText("春日保湿");
         script.etBody.setText("一周使用感受");
         script.etOthers.setText("清爽");
-        pick(script, "image/png", pictureFile("look.png"));
+        pick(script, pictureFile("look.png"));
         script.tvConfirm.performClick();
         assertTrue(script.isFinishing());
         detail.pause().resume();
@@ -75,7 +75,7 @@ public class UploadScriptActivityTest extends OrderTestSupport {
 
         operator(order, "reject");
         detail.destroy();
-        ActivityController<OrderDetailActivity> again = OrderDetailActivityTest.open(order);
+        ActivityController<OrderDetailActivity> again = openDetail(order);
         UploadScriptActivity change = fromDetail(again.get());
         waitFor(() -> "春日保湿".equals(change.etTitle.getContent()));
         assertEquals(1, change.selectedPicsRes.size());
@@ -137,16 +137,7 @@ public class UploadScriptActivityTest extends OrderTestSupport {
     }
 
     static JsonObject script(int orderId) {
-        JsonObject s = new JsonObject();
-        s.addProperty("id", 1);
-        s.addProperty("order_id", orderId);
-        s.addProperty("type", 1);
-        s.addProperty("title", "春日保湿");
-        s.addProperty("body", "一周使用感受");
-        s.addProperty("idea", "清爽");
-        JsonArray urls = new JsonArray();
-        urls.add("http://127.0.0.1:18080/file/1/a.png");
-        s.add("urls", urls);
-        return s;
+        return JsonParser.parseString("{id:1,order_id:" + orderId + ",type:1,title:'春日保湿',body:'一周使用感受',idea:'清爽',"
+                + "urls:['http://127.0.0.1:18080/file/1/a.png']}").getAsJsonObject();
     }
 }
