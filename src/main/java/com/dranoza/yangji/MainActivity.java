@@ -89,6 +89,7 @@ public class MainActivity extends BaseActivity {
         llTitle = findViewById(R.id.layout_title);
         llTitle.setVisibility(View.GONE);
         ivTab1.setSelected(true);
+        tvTab1.setSelected(true);
         currentTabIndex = 0;
         findViewById(R.id.rl_tab_1).setOnClickListener(this);
         findViewById(R.id.rl_tab_2).setOnClickListener(this);

@@ -24,9 +24,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command (README), not a test: with the replacement server started (TestSupport), launches the manifest's
- * launcher activity as a phone does, lets the first replies land, prints the texts on screen and
- * writes target/start.png.
+ * The start command (README), not a test: with the replacement server started (TestSupport),
+ * launches the manifest's launcher activity as a phone does, lets the first replies land, prints
+ * the texts on screen and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

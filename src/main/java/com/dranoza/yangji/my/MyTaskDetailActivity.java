@@ -1212,7 +1212,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("http://www.baidu.com");//取得资源对象
+                    URL url = new URL(getString(R.string.time_url));//取得资源对象
                     URLConnection uc = url.openConnection();//生成连接对象
                     uc.connect(); //发出连接
                     // URLConnection.getDate() returns 0 when the response has no Date header.

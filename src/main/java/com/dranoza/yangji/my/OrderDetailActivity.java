@@ -1274,7 +1274,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     /**
      * Runs on its own thread because Android does not allow network access on the main thread. The
-     * server time comes from the Date header of a fixed public host, so the three-day gate in
+     * server time comes from the Date header of the time_url host, so the three-day gate in
      * onClick does not rest on the device clock. Any exception falls back to
      * System.currentTimeMillis(). URLConnection.getDate returns 0 when the header is absent.
      */
@@ -1284,7 +1284,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    URLConnection uc = (URLConnection) new URL("http://www.baidu.com").openConnection();//生成连接对象
+                    URLConnection uc = (URLConnection) new URL(getString(R.string.time_url)).openConnection();//生成连接对象
                     uc.connect(); //发出连接
                     netTime = uc.getDate(); //读取网站日期时间
                 } catch (Exception e) {
