@@ -21,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The home feed: banners, the first page, paging, and what a tap opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,15 +75,18 @@ public class HomeFeedTest extends TestSupport {
     @Test
     public void loadingMoreAppendsTheNextPageAndRefreshStartsOver() {
         HomeFragment home = openHome();
-        home.refreshLayout.autoLoadMore();
+        // the layout's animations run on the main looper's clock: let each one end
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(home.refreshLayout.autoLoadMore());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> home.homeTaskData.size() == 26);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(range(1, 26), ids(home));
         assertEquals(2, home.index);
         // every load-more ends with "no more data", so a further pull loads nothing
         assertFalse(home.refreshLayout.autoLoadMore());
 
-        home.refreshLayout.autoRefresh();
+        assertTrue(home.refreshLayout.autoRefresh());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> home.homeTaskData.size() == 20);
         assertEquals(range(1, 20), ids(home));
