@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyActivityTest extends TestSupport {
@@ -67,7 +68,8 @@ public class MoneyActivityTest extends TestSupport {
         MoneyFragment all = (MoneyFragment) wallet.fragments.get(0);
         waitFor(() -> all.mAdapter.getItemCount() == 10);
         assertEquals("提现5 -5.0", row(all, 0));
-        all.refreshLayout.autoLoadMore();
+        animate();
+        assertTrue(all.refreshLayout.autoLoadMore());
         animate();
         waitFor(() -> all.mAdapter.getItemCount() == 13);
         assertEquals("任务佣金1 +10.0", row(all, 12));

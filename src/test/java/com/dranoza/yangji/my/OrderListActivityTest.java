@@ -36,7 +36,9 @@ public class OrderListActivityTest extends OrderTestSupport {
 
     /** Pulls up for the next page and waits until the list has grown to size. */
     static void loadMore(MyTaskFragment fragment, int size) {
-        fragment.refreshLayout.autoLoadMore();
+        // the last pull's animations end on the looper's clock first
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(fragment.refreshLayout.autoLoadMore());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor(() -> fragment.nrAdList.size() == size);
     }

@@ -21,6 +21,7 @@ import static com.dranoza.yangji.my.MoneyActivityTest.openWallet;
 import static com.dranoza.yangji.my.MoneyActivityTest.row;
 import static com.dranoza.yangji.my.MoneyActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,8 @@ public class WithdrawActivityTest extends TestSupport {
         Shadows.shadowOf(wallet).receiveResult(screen.getIntent(), Shadows.shadowOf(screen).getResultCode(), null);
         waitFor(() -> "70.0".equals(text(wallet, R.id.tv_my_money2)));
         MoneyFragment all = (MoneyFragment) wallet.fragments.get(0);
-        all.refreshLayout.autoRefresh();
+        animate();
+        assertTrue(all.refreshLayout.autoRefresh());
         animate();
         waitFor(() -> all.mAdapter.getItemCount() == 2);
         assertEquals("提现 -30.0", row(all, 0));
