@@ -21,13 +21,18 @@ public class AgeDialog extends Dialog implements View.OnClickListener {
     private OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
-        /** position: 1 to 5, the age range chosen. */
+        /** position: 1 to 5, the row chosen. */
         void onItemClick(int position);
     }
 
     public AgeDialog(Context context, int themeResId) {
+        this(context, themeResId, R.layout.dialog_myinfo_age);
+    }
+
+    /** A sheet of the same five rows and 取消 in another layout (SkinDialog). */
+    protected AgeDialog(Context context, int themeResId, int layoutId) {
         super(context, themeResId);
-        setContentView(R.layout.dialog_myinfo_age);
+        setContentView(layoutId);
         for (int id : ITEMS) {
             findViewById(id).setOnClickListener(this);
         }
