@@ -7,11 +7,13 @@ import org.robolectric.RuntimeEnvironment;
 import com.dranoza.yangji.stub.Store;
 import com.dranoza.yangji.stub.StubServer;
 import com.dranoza.yangji.utils.SharedPreferenceUtil;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -30,9 +32,13 @@ public abstract class TestSupport {
     }
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
         StubServer.start();
         MyApplication.token = null;
+        // PictureSelector ignores a pick within 0.8 s (real time) of the last one: a new test is a new user
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

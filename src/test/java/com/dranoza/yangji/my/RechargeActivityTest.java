@@ -26,7 +26,7 @@ public class RechargeActivityTest extends TestSupport {
 
     /** The wallet once its balance shows, and the recharge screen opened from it. */
     private static RechargeActivity openRecharge(MyMoneyActivity wallet, String balance) {
-        waitFor(() -> balance.equals(text(wallet, R.id.tv_my_money2)));
+        waitFor(() -> wallet.mMyMoneyDate != null && balance.equals(text(wallet, R.id.tv_my_money2)));
         wallet.findViewById(R.id.tv_my_money_btn2).performClick();
         Intent intent = Shadows.shadowOf(wallet).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();

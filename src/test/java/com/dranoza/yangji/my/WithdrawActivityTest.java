@@ -29,7 +29,7 @@ public class WithdrawActivityTest extends TestSupport {
 
     /** The wallet once its balance shows, and the withdrawal screen opened from it. */
     private static GetMoneyToWXActivity openWithdrawal(MyMoneyActivity wallet, String balance) {
-        waitFor(() -> balance.equals(text(wallet, R.id.tv_my_money2)));
+        waitFor(() -> wallet.mMyMoneyDate != null && balance.equals(text(wallet, R.id.tv_my_money2)));
         wallet.findViewById(R.id.tv_my_money_btn1).performClick();
         Intent intent = Shadows.shadowOf(wallet).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(GetMoneyToWXActivity.class, intent).setup().get();
