@@ -87,11 +87,7 @@ public class AccountApi {
                 return signedIn(user, "登录成功");
             }
         });
-        server.route("/userInfo/blogger/selectBloggerInfo", call -> {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
+        server.routeSignedIn("/userInfo/blogger/selectBloggerInfo", (call, user) -> {
             JsonObject data = StubServer.message("success");
             JsonArray info = new JsonArray();
             synchronized (user) {
@@ -100,11 +96,7 @@ public class AccountApi {
             data.add("info", info);
             return StubServer.ok(data);
         });
-        server.route("/userInfo/blogger/addUpdateBloggerInfo", call -> {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
+        server.routeSignedIn("/userInfo/blogger/addUpdateBloggerInfo", (call, user) -> {
             JsonObject data = call.data();
             synchronized (user) {
                 for (String key : BLOGGER_FIELDS) {

@@ -14,11 +14,7 @@ public class AddressApi {
 
     static void register(StubServer server) {
         // Addresses: the default one first; info null when there are none.
-        server.route("/userInfo/userAddress/FindUserAddress", call -> {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
+        server.routeSignedIn("/userInfo/userAddress/FindUserAddress", (call, user) -> {
             synchronized (user) {
                 JsonObject data = StubServer.message(user.addresses.isEmpty() ? "暂无收货地址" : "查询成功");
                 if (user.addresses.isEmpty()) {
@@ -41,11 +37,7 @@ public class AddressApi {
             }
         });
         // A new address; the user's first one is the default.
-        server.route("/userInfo/userAddress/addUserAddress", call -> {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
+        server.routeSignedIn("/userInfo/userAddress/addUserAddress", (call, user) -> {
             JsonObject d = call.data();
             for (int i = 0; i < 4; i++) {
                 if (Json.str(d, ADDRESS_FIELDS[i]).trim().isEmpty()) {
@@ -67,11 +59,7 @@ public class AddressApi {
             return StubServer.ok(StubServer.message("添加成功"));
         });
         // Partial update; is_default 1 makes it the only default (the default can't be unset).
-        server.route("/userInfo/userAddress/UpdateUserAddress", call -> {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
+        server.routeSignedIn("/userInfo/userAddress/UpdateUserAddress", (call, user) -> {
             synchronized (user) {
                 JsonObject a = find(user.addresses, "address_id", Json.num(call.filter(), "address_id"));
                 if (a == null) {
@@ -99,11 +87,7 @@ public class AddressApi {
             return StubServer.ok(StubServer.message("修改成功"));
         });
         // Deleting the default makes the oldest remaining address the default.
-        server.route("/userInfo/userAddress/DeleteUserAddress", call -> {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
+        server.routeSignedIn("/userInfo/userAddress/DeleteUserAddress", (call, user) -> {
             synchronized (user) {
                 JsonObject a = find(user.addresses, "address_id", Json.num(call.filter(), "address_id"));
                 if (a == null) {
@@ -118,11 +102,7 @@ public class AddressApi {
         });
 
         // Platform accounts: one entry per pid 1 to 3, an unbound placeholder where none is bound.
-        server.route("/userInfo/userTaskPlatform/findTaskPlatform", call -> {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
+        server.routeSignedIn("/userInfo/userTaskPlatform/findTaskPlatform", (call, user) -> {
             JsonArray info = new JsonArray();
             synchronized (user) {
                 for (int pid = 1; pid <= 3; pid++) {
@@ -135,11 +115,7 @@ public class AddressApi {
             return StubServer.ok(data);
         });
         // Creates the pid's account or updates it; either way it is bound and waits for review.
-        server.route("/userInfo/userTaskPlatform/addUpdateTaskPlatform", call -> {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
+        server.routeSignedIn("/userInfo/userTaskPlatform/addUpdateTaskPlatform", (call, user) -> {
             JsonObject d = call.data();
             int pid = Json.num(d, "pid");
             if (pid < 1 || pid > 3) {

@@ -10,12 +10,8 @@ public class OrderApi {
 
     static void register(StubServer server) {
         // The list ({filter:{status}, page}) and the detail ({filter:{order_id}}) share the path.
-        server.route("/younggee/order/get", call -> {
+        server.routeSignedIn("/younggee/order/get", (call, user) -> {
             synchronized (Store.get()) {
-                Store.User user = call.user();
-                if (user == null) {
-                    return StubServer.refuse(401, "请先登录");
-                }
                 JsonObject filter = call.filter();
                 JsonArray list = new JsonArray();
                 if (filter.has("order_id")) {
@@ -46,12 +42,8 @@ public class OrderApi {
         });
 
         // The two moves the app makes itself: cancel (1 -> 12) and received (3 -> 4).
-        server.route("/younggee/order/update", call -> {
+        server.routeSignedIn("/younggee/order/update", (call, user) -> {
             synchronized (Store.get()) {
-                Store.User user = call.user();
-                if (user == null) {
-                    return StubServer.refuse(401, "请先登录");
-                }
                 JsonObject order = find(user, Json.num(call.data(), "order_id"));
                 if (order == null) {
                     return StubServer.refuse(404, "订单不存在");
@@ -67,12 +59,8 @@ public class OrderApi {
             }
         });
 
-        server.route("/younggee/order/executeWalletPay", call -> {
+        server.routeSignedIn("/younggee/order/executeWalletPay", (call, user) -> {
             synchronized (Store.get()) {
-                Store.User user = call.user();
-                if (user == null) {
-                    return StubServer.refuse(401, "请先登录");
-                }
                 JsonObject order = find(user, Json.num(call.filter(), "order_id"));
                 if (order == null) {
                     return StubServer.refuse(404, "订单不存在");
@@ -91,8 +79,8 @@ public class OrderApi {
         });
 
         // Script: add in 4, modify in 6, each -> 5; get answers code 0.
-        server.route("/younggee/order/script/add", call -> saveStep(call, Store.get().scripts, 4, 5, "上传脚本"));
-        server.route("/younggee/order/script/modify", call -> saveStep(call, Store.get().scripts, 6, 5, "修改脚本"));
+        server.routeSignedIn("/younggee/order/script/add", (call, user) -> saveStep(call, user, Store.get().scripts, 4, 5, "上传脚本"));
+        server.routeSignedIn("/younggee/order/script/modify", (call, user) -> saveStep(call, user, Store.get().scripts, 6, 5, "修改脚本"));
         server.route("/younggee/order/script/get", call -> {
             synchronized (Store.get()) {
                 JsonObject script = readStep(call, Store.get().scripts);
@@ -101,8 +89,8 @@ public class OrderApi {
         });
 
         // Data: add in 8, modify in 15, each -> 9; get answers code 0 and an array.
-        server.route("/younggee/order/excel/add", call -> saveStep(call, Store.get().excels, 8, 9, "上传数据"));
-        server.route("/younggee/order/excel/modify", call -> saveStep(call, Store.get().excels, 15, 9, "修改数据"));
+        server.routeSignedIn("/younggee/order/excel/add", (call, user) -> saveStep(call, user, Store.get().excels, 8, 9, "上传数据"));
+        server.routeSignedIn("/younggee/order/excel/modify", (call, user) -> saveStep(call, user, Store.get().excels, 15, 9, "修改数据"));
         server.route("/younggee/order/excel/get", call -> {
             synchronized (Store.get()) {
                 JsonObject excel = readStep(call, Store.get().excels);
@@ -117,18 +105,14 @@ public class OrderApi {
 
         // Command link: add in 7 -> 8 ("上传链接"), modify in 10 -> 15 ("修改执行"); the screens
         // time the data upload from those two records.
-        server.route("/younggee/order/executeurl/add", call -> {
+        server.routeSignedIn("/younggee/order/executeurl/add", (call, user) -> {
             JsonObject data = call.data();
-            return saveLink(call, Json.num(data, "order_id"), Json.str(data, "url"), 7, 8, "上传链接");
+            return saveLink(call, user, Json.num(data, "order_id"), Json.str(data, "url"), 7, 8, "上传链接");
         });
-        server.route("/younggee/order/executeurl/modify", call ->
-                saveLink(call, Json.num(call.filter(), "order_id"), Json.str(call.data(), "url"), 10, 15, "修改执行"));
-        server.route("/younggee/order/executeurl/get", call -> {
+        server.routeSignedIn("/younggee/order/executeurl/modify", (call, user) ->
+                saveLink(call, user, Json.num(call.filter(), "order_id"), Json.str(call.data(), "url"), 10, 15, "修改执行"));
+        server.routeSignedIn("/younggee/order/executeurl/get", (call, user) -> {
             synchronized (Store.get()) {
-                Store.User user = call.user();
-                if (user == null) {
-                    return StubServer.refuse(401, "请先登录");
-                }
                 int orderId = Json.num(call.filter(), "order_id");
                 JsonArray list = new JsonArray();
                 if (find(user, orderId) != null && Store.get().links.containsKey(orderId)) {
@@ -238,12 +222,8 @@ public class OrderApi {
     }
 
     /** Stores a script or the data under its order id, when the order is in the step's state. */
-    private static Object saveStep(StubServer.Call call, Map<Integer, JsonObject> store, int from, int to, String recode) {
+    private static Object saveStep(StubServer.Call call, Store.User user, Map<Integer, JsonObject> store, int from, int to, String recode) {
         synchronized (Store.get()) {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
             JsonObject data = call.data();
             int orderId = Json.num(data, "order_id");
             JsonObject order = find(user, orderId);
@@ -272,12 +252,8 @@ public class OrderApi {
         return user == null || find(user, orderId) == null ? null : store.get(orderId);
     }
 
-    private static Object saveLink(StubServer.Call call, int orderId, String url, int from, int to, String recode) {
+    private static Object saveLink(StubServer.Call call, Store.User user, int orderId, String url, int from, int to, String recode) {
         synchronized (Store.get()) {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
             JsonObject order = find(user, orderId);
             if (order == null) {
                 return StubServer.refuse(404, "订单不存在");

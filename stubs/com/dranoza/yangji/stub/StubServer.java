@@ -93,6 +93,19 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    /** What a path answers for the signed-in user of the call. */
+    public interface UserHandler {
+        Object handle(Call call, Store.User user);
+    }
+
+    /** A path for signed-in users only: a call without a known token is refused. */
+    public void routeSignedIn(String path, UserHandler handler) {
+        route(path, call -> {
+            Store.User user = call.user();
+            return user == null ? refuse(401, "请先登录") : handler.handle(call, user);
+        });
+    }
+
     public static JsonObject ok(Object data) {
         return envelope(200, "success", data);
     }

@@ -53,17 +53,13 @@ public class TaskApi {
             return StubServer.refuse(404, "品牌不存在");
         });
         // A share is counted for the signed-in user; a share without one can't be counted.
-        server.route("/userInfo/blogger/addBloggerInitNum", call -> {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
+        server.routeSignedIn("/userInfo/blogger/addBloggerInitNum", (call, user) -> {
             synchronized (user) {
                 user.shares++;
             }
             return StubServer.ok(StubServer.message("分享成功"));
         });
-        server.route("/younggee/order", TaskApi::createOrder);
+        server.routeSignedIn("/younggee/order", TaskApi::createOrder);
     }
 
     /** Filters by each non-zero id and by a part of the task name, then answers the page asked for. */
@@ -118,12 +114,8 @@ public class TaskApi {
         return StubServer.ok(data);
     }
 
-    /** Checks the token, the task, the account (the user's approved one on the task's platform) and the address. */
-    static Object createOrder(StubServer.Call call) {
-        Store.User user = call.user();
-        if (user == null) {
-            return StubServer.refuse(401, "请先登录");
-        }
+    /** Checks the task, the account (the user's approved one on the task's platform) and the address. */
+    static Object createOrder(StubServer.Call call, Store.User user) {
         JsonObject data = call.data();
         JsonObject task = Store.get().task(Json.num(data, "task_info_id"));
         if (task == null) {

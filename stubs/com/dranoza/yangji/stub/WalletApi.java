@@ -10,11 +10,7 @@ public class WalletApi {
 
     static void register(StubServer server) {
         // {"page":{index,size},"filter":{"type":0 all|1 income|2 expense},"user"} -> balance, total and a page of records
-        server.route("/userInfo/wallet/getWalletInfo", call -> {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
+        server.routeSignedIn("/userInfo/wallet/getWalletInfo", (call, user) -> {
             int type = Json.num(call.filter(), "type");
             JsonObject page = Json.obj(call.body, "page");
             int index = Math.max(1, page.has("index") ? Json.num(page, "index") : 1);
@@ -44,11 +40,7 @@ public class WalletApi {
             return StubServer.ok(data);
         });
         // {"data":{"money":100},"user"} -> {recharge_url}: the order string for Alipay's payV2; credits nothing yet
-        server.route("/userInfo/wallet/userRecharge", call -> {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
+        server.routeSignedIn("/userInfo/wallet/userRecharge", (call, user) -> {
             float money = money(Json.str(call.data(), "money"));
             if (money <= 0) {
                 return StubServer.refuse(400, "充值金额不正确");
@@ -83,11 +75,7 @@ public class WalletApi {
             return StubServer.ok(StubServer.message("充值成功"));
         });
         // {"data":{"money":"<string>","account"},"user"}: takes the amount off the balance as a type-2 record
-        server.route("/userInfo/wallet/userCashWithdrawal", call -> {
-            Store.User user = call.user();
-            if (user == null) {
-                return StubServer.refuse(401, "请先登录");
-            }
+        server.routeSignedIn("/userInfo/wallet/userCashWithdrawal", (call, user) -> {
             String account = Json.str(call.data(), "account").trim();
             float money = money(Json.str(call.data(), "money"));
             if (account.isEmpty()) {
