@@ -450,8 +450,11 @@ public class HomeFragment extends BaseFragment {
                                 homeTaskData.clear();
                                 adapter.notifyDataSetChanged();
                                 refreshLayout.finishRefresh(true);
-                            } else {
+                                refreshLayout.setNoMoreData(false);
+                            } else if (body.data == null || body.data.info == null || body.data.info.size() < PAGE_SIZE) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
+                            } else {
+                                refreshLayout.finishLoadMore();
                             }
                             if (body.data == null) {
                                 return;

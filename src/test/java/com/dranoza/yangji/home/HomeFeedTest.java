@@ -6,8 +6,11 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranoza.yangji.R;
 import com.dranoza.yangji.TestSupport;
 import com.dranoza.yangji.home.bean.HomeTastItemBean;
+import com.dranoza.yangji.stub.Store;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -72,19 +76,38 @@ public class HomeFeedTest extends TestSupport {
         assertEquals(1000, help.getIntExtra("help_type", 0));
     }
 
+    /** Pulls up, as the user does, and lets the layout's animations end on the main looper's clock. */
+    static boolean pullUp(HomeFragment home) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        boolean started = home.refreshLayout.autoLoadMore();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return started;
+    }
+
     @Test
-    public void loadingMoreAppendsTheNextPageAndRefreshStartsOver() {
+    public void loadingMoreReachesEveryPageAFilterChangeTurnsItBackOnAndRefreshStartsOver() {
+        // 20 more tasks, on the seed's task 5 (微博): 46 in all, three pages
+        for (int id = 27; id <= 46; id++) {
+            JsonObject task = Store.get().task(5).deepCopy();
+            task.addProperty("task_id", id);
+            Store.get().tasks.add(task);
+        }
         HomeFragment home = openHome();
-        // the layout's animations run on the main looper's clock: let each one end
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(home.refreshLayout.autoLoadMore());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> home.homeTaskData.size() == 26);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(range(1, 26), ids(home));
-        assertEquals(2, home.index);
-        // every load-more ends with "no more data", so a further pull loads nothing
-        assertFalse(home.refreshLayout.autoLoadMore());
+        assertTrue(pullUp(home));
+        waitFor(() -> home.homeTaskData.size() == 40);
+        assertTrue(pullUp(home));
+        waitFor(() -> home.homeTaskData.size() == 46);
+        assertEquals(range(1, 46), ids(home));
+        assertEquals(3, home.index);
+        // a short page ends with "no more data", so a further pull loads nothing
+        assertFalse(pullUp(home));
+
+        HomeFeedFilterTest.choose(home, R.id.ll_platform, "小红书", Arrays.asList(1, 2, 3, 4, 13, 14, 15, 16, 25, 26));
+        assertTrue(pullUp(home));
+        assertFalse(pullUp(home));
+        HomeFeedFilterTest.choose(home, R.id.ll_platform, "全部", range(1, 20));
+        assertTrue(pullUp(home));
+        waitFor(() -> home.homeTaskData.size() == 40);
 
         assertTrue(home.refreshLayout.autoRefresh());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
