@@ -6,6 +6,10 @@ package com.dranoza.yangji.stub;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+
 public class CoreApi {
 
     static void register(StubServer server) {
@@ -29,8 +33,17 @@ public class CoreApi {
             data.addProperty("url", "http://127.0.0.1:" + StubServer.PORT + "/file/" + key);
             return StubServer.ok(data);
         });
+        // The seed's pictures (stubs/pics, on the class path) are served the same way, at /file/pics/<name>.
         server.route("/file/", call -> {
-            byte[] bytes = Store.get().files.get(call.path.substring("/file/".length()));
+            String key = call.path.substring("/file/".length());
+            byte[] bytes = Store.get().files.get(key);
+            if (bytes == null && key.startsWith("pics/")) {
+                try (InputStream in = CoreApi.class.getResourceAsStream("/" + key)) {
+                    bytes = in == null ? null : StubServer.readAll(in);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
             return bytes != null ? bytes : StubServer.refuse(404, "no such file");
         });
     }
