@@ -278,6 +278,7 @@ public class UploadDataActivity extends SelectPicBaseActivity {
                     selectedPicsRes.add(res);
                 }
             }
+            dataBean.files = selectedPicsRes;
             setLayoutParams(selectedPicsRes.size());
             mAdapter.notifyDataSetChanged();
         }else {

@@ -207,6 +207,7 @@ public class UploadScriptActivity extends SelectPicBaseActivity {
                     selectedPicsRes.add(localMedia);
                 }
             }
+            scriptBean.files = selectedPicsRes;
 
             setLayoutParams(selectedPicsRes.size());
             mAdapter.notifyDataSetChanged();

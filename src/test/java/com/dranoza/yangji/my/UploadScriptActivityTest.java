@@ -3,6 +3,7 @@ package com.dranoza.yangji.my;
 import android.content.Intent;
 import android.view.View;
 
+import com.dranoza.yangji.R;
 import com.dranoza.yangji.stub.Store;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -89,6 +90,25 @@ public class UploadScriptActivityTest extends OrderTestSupport {
         stored = Store.get().scripts.get(id(order));
         assertEquals("春日保湿第二版", stored.get("title").getAsString());
         assertEquals(url, stored.getAsJsonArray("urls").get(0).getAsString());
+    }
+
+    @Test
+    public void aRejectedScriptReadBackAndLeftUnsavedIsUploadedAsItWas() {
+        JsonObject order = order(1);
+        setStatus(order, 6);
+        Store.get().scripts.put(id(order), script(id(order)));
+        ActivityController<OrderDetailActivity> detail = openDetail(order);
+        UploadScriptActivity change = fromDetail(detail.get());
+        waitFor(() -> "春日保湿".equals(change.etTitle.getContent()));
+        change.findViewById(R.id.iv_left).performClick();
+        assertTrue(change.isFinishing());
+        detail.pause().resume();
+        assertEquals("已添加", detail.get().tvScriptStatus.getText().toString());
+        detail.get().tvConfirm.performClick();
+        confirmDialog();
+        waitForToast("修改脚本成功");
+        assertEquals(5, status(order));
+        assertEquals(script(id(order)).get("urls"), Store.get().scripts.get(id(order)).get("urls"));
     }
 
     @Test
