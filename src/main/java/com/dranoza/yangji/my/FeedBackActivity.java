@@ -88,16 +88,10 @@ public class FeedBackActivity extends SelectPicBaseActivity {
                 } else if(TextUtils.isEmpty(liaison)){
                     ToastUitl.showCenterShort("请填写手机号或邮箱");
                 }else{
-                    // The trailing-"#" trim needs at least one URL, so an empty selection sends ""
-                    // instead.
+                    // Chosen pictures are uploaded first and sent as their URLs; an empty
+                    // selection sends "".
                     if(!ListUtils.isEmpty(selectedPics)){
-                        picUrls.setLength(0);
-                        for (String url : selectedPics) {
-                            picUrls.append(url + "#");
-                        }
-                        // drop the trailing "#"
-                        String pics = picUrls.toString().substring(0, picUrls.length() - 1);
-                        addUserFeedback(tokenTem, proposal, liaison, pics);
+                        upload(selectedPics);
                     }else{
                         addUserFeedback(tokenTem, proposal, liaison, "");
                     }
@@ -173,7 +167,7 @@ public class FeedBackActivity extends SelectPicBaseActivity {
                 }
                 // drop the trailing "#"
                 String pics = picUrls.toString().substring(0, picUrls.length() - 1);
-                // Same "#" join as in onClick, applied to the uploaded URLs.
+                // The uploaded URLs, joined with "#".
                 addUserFeedback(tokenTem, proposal, liaison, pics);
             }
 

@@ -18,10 +18,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +56,14 @@ public class FeedBackActivityTest extends TestSupport {
     private static String picture(String name) throws IOException {
         File file = File.createTempFile(name, ".png");
         file.deleteOnExit();
-        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', (byte) name.charAt(name.length() - 1)});
         return file.getAbsolutePath();
+    }
+
+    private static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
@@ -71,7 +80,11 @@ public class FeedBackActivityTest extends TestSupport {
         JsonObject sent = Store.get().feedbacks.get(0);
         assertEquals("任务详情页的图片加载太慢", sent.get("proposal").getAsString());
         assertEquals("13912345678", sent.get("liaison").getAsString());
-        assertEquals(first + "#" + second, sent.get("pics").getAsString());
+        // the pictures are uploaded first, and the feedback carries the URLs that serve them
+        String[] urls = sent.get("pics").getAsString().split("#");
+        assertEquals(2, urls.length);
+        assertArrayEquals(Files.readAllBytes(new File(first).toPath()), fetch(urls[0]));
+        assertArrayEquals(Files.readAllBytes(new File(second).toPath()), fetch(urls[1]));
     }
 
     @Test
