@@ -11,6 +11,7 @@ import com.dranoza.yangji.TestSupport;
 import com.dranoza.yangji.home.bean.HomeTastItemBean;
 import com.dranoza.yangji.stub.Store;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,11 +77,19 @@ public class HomeFeedTest extends TestSupport {
         assertEquals(1000, help.getIntExtra("help_type", 0));
     }
 
-    /** Pulls up, as the user does, and lets the layout's animations end on the main looper's clock. */
+    /** Runs the main looper's clock until the layout is at rest: its animations ended, no pull waiting for its reply. */
+    static void settle(HomeFragment home) {
+        waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return home.refreshLayout.getState() == RefreshState.None;
+        });
+    }
+
+    /** Pulls up, as the user does, and waits until the layout is at rest again. */
     static boolean pullUp(HomeFragment home) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle(home);
         boolean started = home.refreshLayout.autoLoadMore();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle(home);
         return started;
     }
 
@@ -94,9 +103,8 @@ public class HomeFeedTest extends TestSupport {
         }
         HomeFragment home = openHome();
         assertTrue(pullUp(home));
-        waitFor(() -> home.homeTaskData.size() == 40);
+        assertEquals(40, home.homeTaskData.size());
         assertTrue(pullUp(home));
-        waitFor(() -> home.homeTaskData.size() == 46);
         assertEquals(range(1, 46), ids(home));
         assertEquals(3, home.index);
         // a short page ends with "no more data", so a further pull loads nothing
@@ -107,11 +115,11 @@ public class HomeFeedTest extends TestSupport {
         assertFalse(pullUp(home));
         HomeFeedFilterTest.choose(home, R.id.ll_platform, "全部", range(1, 20));
         assertTrue(pullUp(home));
-        waitFor(() -> home.homeTaskData.size() == 40);
+        assertEquals(40, home.homeTaskData.size());
 
         assertTrue(home.refreshLayout.autoRefresh());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> home.homeTaskData.size() == 20);
+        settle(home);
+        assertEquals(20, home.homeTaskData.size());
         assertEquals(range(1, 20), ids(home));
         assertEquals(1, home.index);
     }
