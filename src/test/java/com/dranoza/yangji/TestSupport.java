@@ -8,12 +8,15 @@ import com.dranoza.yangji.stub.Store;
 import com.dranoza.yangji.stub.StubServer;
 import com.dranoza.yangji.utils.SharedPreferenceUtil;
 import com.luck.picture.lib.tools.DoubleUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -58,6 +61,33 @@ public abstract class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper's clock until the refresh layout is at rest: its animations ended and
+     * no pull waiting for its reply.
+     */
+    public static void settle(RefreshLayout layout) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return layout.getState() == RefreshState.None;
+        });
+    }
+
+    /** Pulls down to reload, as the user does, once the layout is at rest; waits until it is at rest again. */
+    public static boolean pullDown(RefreshLayout layout) {
+        settle(layout);
+        boolean started = layout.autoRefresh();
+        settle(layout);
+        return started;
+    }
+
+    /** Pulls up for the next page, as pullDown does. */
+    public static boolean pullUp(RefreshLayout layout) {
+        settle(layout);
+        boolean started = layout.autoLoadMore();
+        settle(layout);
+        return started;
     }
 
     /** Waits for a toast with this text. */

@@ -1,7 +1,6 @@
 package com.dranoza.yangji.home;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +10,6 @@ import com.dranoza.yangji.TestSupport;
 import com.dranoza.yangji.home.bean.HomeTastItemBean;
 import com.dranoza.yangji.stub.Store;
 import com.google.gson.JsonObject;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,22 +74,6 @@ public class HomeFeedTest extends TestSupport {
         assertEquals(1000, help.getIntExtra("help_type", 0));
     }
 
-    /** Runs the main looper's clock until the layout is at rest: its animations ended, no pull waiting for its reply. */
-    static void settle(HomeFragment home) {
-        waitFor(() -> {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return home.refreshLayout.getState() == RefreshState.None;
-        });
-    }
-
-    /** Pulls up, as the user does, and waits until the layout is at rest again. */
-    static boolean pullUp(HomeFragment home) {
-        settle(home);
-        boolean started = home.refreshLayout.autoLoadMore();
-        settle(home);
-        return started;
-    }
-
     @Test
     public void loadingMoreReachesEveryPageAFilterChangeTurnsItBackOnAndRefreshStartsOver() {
         // 20 more tasks, on the seed's task 5 (微博): 46 in all, three pages
@@ -102,23 +83,22 @@ public class HomeFeedTest extends TestSupport {
             Store.get().tasks.add(task);
         }
         HomeFragment home = openHome();
-        assertTrue(pullUp(home));
+        assertTrue(pullUp(home.refreshLayout));
         assertEquals(40, home.homeTaskData.size());
-        assertTrue(pullUp(home));
+        assertTrue(pullUp(home.refreshLayout));
         assertEquals(range(1, 46), ids(home));
         assertEquals(3, home.index);
         // a short page ends with "no more data", so a further pull loads nothing
-        assertFalse(pullUp(home));
+        assertFalse(pullUp(home.refreshLayout));
 
         HomeFeedFilterTest.choose(home, R.id.ll_platform, "小红书", Arrays.asList(1, 2, 3, 4, 13, 14, 15, 16, 25, 26));
-        assertTrue(pullUp(home));
-        assertFalse(pullUp(home));
+        assertTrue(pullUp(home.refreshLayout));
+        assertFalse(pullUp(home.refreshLayout));
         HomeFeedFilterTest.choose(home, R.id.ll_platform, "全部", range(1, 20));
-        assertTrue(pullUp(home));
+        assertTrue(pullUp(home.refreshLayout));
         assertEquals(40, home.homeTaskData.size());
 
-        assertTrue(home.refreshLayout.autoRefresh());
-        settle(home);
+        assertTrue(pullDown(home.refreshLayout));
         assertEquals(20, home.homeTaskData.size());
         assertEquals(range(1, 20), ids(home));
         assertEquals(1, home.index);

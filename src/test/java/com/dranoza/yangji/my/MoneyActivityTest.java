@@ -17,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,13 +32,6 @@ public class MoneyActivityTest extends TestSupport {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets a second of the screen's time pass, for the refresh layout's pull animations. */
-    static void animate() {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
     }
 
     /** One row of a tab's list as shown: its name and signed amount. */
@@ -68,9 +59,7 @@ public class MoneyActivityTest extends TestSupport {
         MoneyFragment all = (MoneyFragment) wallet.fragments.get(0);
         waitFor(() -> all.mAdapter.getItemCount() == 10);
         assertEquals("提现5 -5.0", row(all, 0));
-        animate();
-        assertTrue(all.refreshLayout.autoLoadMore());
-        animate();
+        assertTrue(pullUp(all.refreshLayout));
         waitFor(() -> all.mAdapter.getItemCount() == 13);
         assertEquals("任务佣金1 +10.0", row(all, 12));
 

@@ -13,9 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +34,7 @@ public class OrderListActivityTest extends OrderTestSupport {
 
     /** Pulls up for the next page and waits until the list has grown to size. */
     static void loadMore(MyTaskFragment fragment, int size) {
-        // the last pull's animations end on the looper's clock first
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(fragment.refreshLayout.autoLoadMore());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(pullUp(fragment.refreshLayout));
         waitFor(() -> fragment.nrAdList.size() == size);
     }
 

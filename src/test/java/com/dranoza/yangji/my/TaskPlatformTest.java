@@ -2,7 +2,6 @@ package com.dranoza.yangji.my;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -165,17 +163,11 @@ public class TaskPlatformTest extends TestSupport {
 
         // each pull shows the review state that the operator set before it
         acc.addProperty("platform_verify", 0);
-        pullDown(list, "审核失败");
+        assertTrue(pullDown(list.refreshLayout));
+        assertEquals("审核失败", text(row(list.recyclerView, 0), R.id.tv_task_platform_stase));
         acc.addProperty("platform_verify", 1);
-        pullDown(list, "审核成功");
-    }
-
-    /** Pulls the list down, as the user does (the layout's animations end on the main looper's clock), until the first row shows this state. */
-    static void pullDown(MyTastActivity list, String state) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(list.refreshLayout.autoRefresh());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> state.equals(text(row(list.recyclerView, 0), R.id.tv_task_platform_stase)));
+        assertTrue(pullDown(list.refreshLayout));
+        assertEquals("审核成功", text(row(list.recyclerView, 0), R.id.tv_task_platform_stase));
     }
 
     @Test

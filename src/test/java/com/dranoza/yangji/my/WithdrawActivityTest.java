@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dranoza.yangji.my.MoneyActivityTest.animate;
 import static com.dranoza.yangji.my.MoneyActivityTest.openWallet;
 import static com.dranoza.yangji.my.MoneyActivityTest.row;
 import static com.dranoza.yangji.my.MoneyActivityTest.text;
@@ -59,9 +58,7 @@ public class WithdrawActivityTest extends TestSupport {
         Shadows.shadowOf(wallet).receiveResult(screen.getIntent(), Shadows.shadowOf(screen).getResultCode(), null);
         waitFor(() -> "70.0".equals(text(wallet, R.id.tv_my_money2)));
         MoneyFragment all = (MoneyFragment) wallet.fragments.get(0);
-        animate();
-        assertTrue(all.refreshLayout.autoRefresh());
-        animate();
+        assertTrue(pullDown(all.refreshLayout));
         waitFor(() -> all.mAdapter.getItemCount() == 2);
         assertEquals("提现 -30.0", row(all, 0));
 
