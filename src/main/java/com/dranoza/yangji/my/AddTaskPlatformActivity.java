@@ -62,7 +62,8 @@ public class AddTaskPlatformActivity extends SelectPicBaseActivity {
     public String ezSum;
     public String fanSun;
     /**
-     * Collects uploaded picture URLs, each followed by "#".
+     * Collects uploaded picture URLs, each followed by "#". Emptied at each upload's success, so a
+     * second save sends only its own pictures.
      */
     public StringBuffer picUrls = new StringBuffer();
 
@@ -280,10 +281,12 @@ public class AddTaskPlatformActivity extends SelectPicBaseActivity {
                     ApiResponse<msgCodebean, PageBean> apiResponse = response.body();
                     //http状态码为200-299为成功
                     if (!response.isSuccessful()) {
+                        ToastUitl.showCenterShort("请求失败");
                         return;
                     }
                     //code 不等于200
                     if (apiResponse.code != 200) {
+                        ToastUitl.showCenterShort(apiResponse.message);
                         return;
                     }
                     //里面的json格式 就为自己刚才序列化的类 直接使用
@@ -298,6 +301,7 @@ public class AddTaskPlatformActivity extends SelectPicBaseActivity {
                 @Override
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
                     //请求失败
+                    ToastUitl.showCenterShort("请求失败");
                 }
             });
         } catch (Exception e) {
@@ -317,6 +321,7 @@ public class AddTaskPlatformActivity extends SelectPicBaseActivity {
             @Override
             public void onSuccess(ArrayList<String> pics) {
                 progressLayout.setVisibility(View.GONE);
+                picUrls.setLength(0);
                 for (String pic : pics
                 ) {
                     // For example, pics ["a","b"] build "a#b#", and the substring below then gives

@@ -56,6 +56,9 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
 
     public int mode = 0;  //0 管理模式   1  选择地址模式
 
+    /** Set when login returns without a sign-in, so the next resume doesn't reopen it. */
+    public boolean loginDeclined;
+
     @Override
     public int getContentLayoutId(){
         return R.layout.activity_myaddress_list;
@@ -98,10 +101,11 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
     public void onResume() {
         super.onResume();
         // Without a token, login is opened with LOGIN_SUCCEED. A RESULT_OK from it reloads the
-        // list with the new token.
-        if (TextUtils.isEmpty(MyApplication.token)){
+        // list with the new token; back from it without one, the user stays here.
+        if (TextUtils.isEmpty(MyApplication.token) && !loginDeclined){
             LoginMethod.getLoginActivity(this);
         }
+        loginDeclined = false;
     }
 
     @Override
@@ -126,6 +130,8 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
                 if (resultCode == Activity.RESULT_OK) {
                     tokenTem = MyApplication.token;
                     FindUserAddress(tokenTem);
+                } else {
+                    loginDeclined = true;
                 }
                 break;
             case 1:
@@ -191,7 +197,7 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
 
                         @Override
                         public void onFailure(Call<ApiResponse<UserAddressbean, PageBean>> call, Throwable t) {
-
+                            ToastUitl.showCenterShort("请求失败");
                         }
                     });
         }catch (Exception e){
@@ -281,7 +287,7 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
 
                         @Override
                         public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
-
+                            ToastUitl.showCenterShort("请求失败");
                         }
                     });
         }catch (Exception e){

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -262,5 +263,36 @@ public class TaskPlatformTest extends TestSupport {
         ShadowActivity.IntentForResult next = Shadows.shadowOf(list).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(LoginMethod.LOGIN_SUCCEED, next.requestCode);
+    }
+
+    @Test
+    public void backFromLoginWithoutSigningInStaysOnTheList() {
+        ActivityController<MyTastActivity> c = Robolectric.buildActivity(MyTastActivity.class).setup();
+        ShadowActivity list = Shadows.shadowOf(c.get());
+        Intent login = list.getNextStartedActivity();
+        c.pause();
+        list.receiveResult(login, Activity.RESULT_CANCELED, null);
+        c.resume();
+        assertNull("login isn't opened again", list.getNextStartedActivity());
+    }
+
+    @Test
+    public void saveAfterARefusedOneSendsOnlyItsOwnScreenshots() throws IOException {
+        Store.User user = signIn();
+        JsonObject weibo = bound(user, 2, 0, "主页链接无法打开");
+        MyTastActivity list = openList(0);
+        row(list.recyclerView, 1).findViewById(R.id.layout_item).performClick();
+        AddTaskPlatformActivity edit = Robolectric.buildActivity(AddTaskPlatformActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        pickScreenshots(edit, screenshot((byte) 9));
+        // The server has ended the session: the first save is refused, the user signs in again
+        // (the same token here) and saves again.
+        Store.get().usersByToken.remove(user.token);
+        edit.findViewById(R.id.add_task_btn).performClick();
+        waitForToast("请先登录");
+        Store.get().usersByToken.put(user.token, user);
+        edit.findViewById(R.id.add_task_btn).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("one screenshot, one URL", 1, Json.str(weibo, "task_platform_urls").split("#").length);
     }
 }
