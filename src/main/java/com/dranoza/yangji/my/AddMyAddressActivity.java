@@ -157,9 +157,9 @@ public class AddMyAddressActivity extends BaseActivity {
     public String changeColor(Context paramContext, int paramInt) {
         StringBuffer localStringBuffer = new StringBuffer();
         int i = paramContext.getResources().getColor(paramInt);
-        String str1 = Integer.toHexString((i & 0xFF0000) >> 16);
-        String str2 = Integer.toHexString((i & 0xFF00) >> 8);
-        String str3 = Integer.toHexString(i & 0xFF);
+        String str1 = String.format("%02x", (i & 0xFF0000) >> 16);
+        String str2 = String.format("%02x", (i & 0xFF00) >> 8);
+        String str3 = String.format("%02x", i & 0xFF);
         localStringBuffer.append(str1).append(str2).append(str3);
         return localStringBuffer.toString();
     }
@@ -285,7 +285,8 @@ public class AddMyAddressActivity extends BaseActivity {
             RequestBody body = RequestBody.create(JSON, json);
 
             // The callback runs after the call completes. A non-2xx status or a code other than
-            // 200 returns early and leaves the screen open. onFailure does nothing.
+            // 200 returns early and leaves the screen open. onFailure shows a message and leaves
+            // it open.
             RetrofitClient.getInstance().getApi().UpdateUserAddress(body).enqueue(new Callback<ApiResponse<msgCodebean, PageBean>>() {
                 public void onResponse(Call<ApiResponse<msgCodebean, PageBean>> call, Response<ApiResponse<msgCodebean, PageBean>> response) {
                     ApiResponse<msgCodebean, PageBean> apiResponse = response.body();
@@ -307,6 +308,7 @@ public class AddMyAddressActivity extends BaseActivity {
                 }
 
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> paramAnonymousCall, Throwable paramAnonymousThrowable) {
+                    ToastUitl.showCenterShort("请求失败");
                 }
             });
         } catch (Exception localException) {
@@ -362,6 +364,7 @@ public class AddMyAddressActivity extends BaseActivity {
                 }
 
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> paramAnonymousCall, Throwable paramAnonymousThrowable) {
+                    ToastUitl.showCenterShort("请求失败");
                 }
             });
         } catch (Exception localException) {
@@ -415,6 +418,7 @@ public class AddMyAddressActivity extends BaseActivity {
                 }
 
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> paramAnonymousCall, Throwable paramAnonymousThrowable) {
+                    ToastUitl.showCenterShort("请求失败");
                 }
             });
         } catch (Exception localException) {

@@ -59,6 +59,9 @@ public class TaskPlatformAdapter extends BaseRecyclerViewAdapter<TaskPlatformbea
             myHolder.tv_my_name.setText("抖音账号绑定");
         }
 
+        // A recycled view drops the row listener of the row it showed. The branches below set the
+        // new row's own.
+        myHolder.itemLayout.setOnClickListener(null);
         // Bound rows replace the default title with the account name.
         if (mDatas.get(position).user_bind == 1) {
 
@@ -83,9 +86,9 @@ public class TaskPlatformAdapter extends BaseRecyclerViewAdapter<TaskPlatformbea
             }
 
             // platform_verify 1 (passed) routes a row tap to onItemClick, and 0 (failed) shows
-            // reject_reason and routes it to onTtemEdit. 2 (pending) sets no row listener in this
-            // bind.
+            // reject_reason and routes it to onTtemEdit. 2 (pending) has no row listener.
             if (bean.platform_verify == 1) {
+                myHolder.tv_mytask_fail.setVisibility(View.GONE);
                 myHolder.tv_mytask_state.setText("审核成功");
                 myHolder.tv_mytask_state.setTextColor(context.getResources().getColor(R.color.task_pass));
                 myHolder.iv_mytask_state.setImageDrawable(context.getDrawable(R.mipmap.task_pass));

@@ -52,7 +52,7 @@ public class UserAddressAdapter extends BaseRecyclerViewAdapter<UserAddressbean.
 
         int is_default = itemBean.is_default;
         // Only a non-default address gets a listener for "set default". A default address's icon
-        // sets none in this bind.
+        // has none.
         if (is_default == 0) {//0：非默认 1：默认
             myHolder.ivDefault.setImageResource(R.mipmap.address_no);
             //点击设置默认
@@ -65,6 +65,7 @@ public class UserAddressAdapter extends BaseRecyclerViewAdapter<UserAddressbean.
 
         } else if (is_default == 1) {
             myHolder.ivDefault.setImageResource(R.mipmap.address_default);
+            myHolder.ivDefault.setOnClickListener(null);
         }
 
         // 编辑收货地址
