@@ -281,7 +281,7 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
                     PageBean page = (PageBean) body.page;
                     BloggerInfoBean data = (BloggerInfoBean) body.data;
                     mbloggerInfoItem = data.info.get(0);
-                    Log.e("123", mbloggerInfoItem.major);
+                    Log.e("123", mbloggerInfoItem.major + "");
                     Message message = Message.obtain();
                     message.what = 1;
                     handler.sendMessage(message);
@@ -302,8 +302,8 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 1) {
                 txAge.setText(mbloggerInfoItem.age_interval);
-                // Concatenation turns skin into text whatever its type, and a null becomes "null".
-                txSkin.setText(mbloggerInfoItem.skin + "");
+                // A skin not set yet (null) shows empty, as an age does, not as "null".
+                txSkin.setText(mbloggerInfoItem.skin);
                 if (!TextUtils.isEmpty(mbloggerInfoItem.major)) {
                     // Seeds magor in the listener's format, with a trailing "#", so saving without
                     // touching the tags sends the loaded value back. For example, "美食#旅游" becomes

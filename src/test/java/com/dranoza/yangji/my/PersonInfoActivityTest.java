@@ -10,6 +10,7 @@ import com.dranoza.yangji.my.select.AgeDialog;
 import com.dranoza.yangji.my.select.SkinDialog;
 import com.dranoza.yangji.my.select.StringTagView;
 import com.dranoza.yangji.stub.Store;
+import com.google.gson.JsonNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,5 +151,20 @@ public class PersonInfoActivityTest extends TestSupport {
         assertEquals("请选择擅长领域", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing() || loaded.isFinishing());
         assertEquals("科技", user.blogger.get("major").getAsString());
+    }
+
+    @Test
+    public void aNewBloggerWithNoSkinOrMajorYetShowsAndSavesNoNull() {
+        Store.User user = signIn();
+        user.blogger.add("major", JsonNull.INSTANCE);
+        user.blogger.add("skin", JsonNull.INSTANCE);
+        PersonInfoActivity screen = open();
+        waitFor(screen.mRadioBtn1::isChecked);
+        assertEquals("", screen.txSkin.getText().toString());
+        tag(screen, "美食").performClick();
+        screen.addBtn.performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("", user.blogger.get("skin").getAsString());
+        assertEquals("美食", user.blogger.get("major").getAsString());
     }
 }
