@@ -35,6 +35,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     public EditText etPhone;
     public EditText etPassword;
     public EditText etCode;
+    private CountDownTimer timer;
 
 
     @Override
@@ -99,7 +100,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         tvSendCode.setClickable(false);
         // 60000 ms total with a tick every 1000 ms. The label shows whole seconds left, e.g. 59999
         // / 1000 = 59.
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvSendCode.setText("发送中" + millisUntilFinished / 1000 + "秒");
@@ -114,6 +115,14 @@ public class ForgetPasswordActivity extends BaseActivity {
                 tvSendCode.setTextColor(Color.parseColor("#eebe55"));
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -183,7 +192,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<ApiResponse<LoginDatebean, PageBean>> call, Throwable t) {
-
+                            ToastUitl.showCenterShort("网络错误，请稍后重试");
                         }
                     });
 
@@ -224,7 +233,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
-
+                            ToastUitl.showCenterShort("网络错误，请稍后重试");
                         }
                     });
 

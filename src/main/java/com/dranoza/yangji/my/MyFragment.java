@@ -344,8 +344,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(String error) {
-                // Failure is only logged; the avatar field keeps the local path.
+                // Failure is logged and shown; the avatar field keeps the local path.
                 Log.e("123", "--------");
+                ToastUitl.showCenterShort(error);
             }
         });
     }
@@ -388,6 +389,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
+                    ToastUitl.showCenterShort("网络错误，请稍后重试");
                 }
             });
         } catch (Exception e) {}

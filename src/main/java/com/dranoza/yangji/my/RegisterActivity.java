@@ -34,6 +34,7 @@ public class RegisterActivity extends BaseActivity {
     public EditText etPhone;
     public EditText etPassword;
     public EditText etCode;
+    private CountDownTimer timer;
     @Override
     public int getContentLayoutId() {
         return R.layout.activity_register;
@@ -87,7 +88,7 @@ public class RegisterActivity extends BaseActivity {
         }
         getMsgCode(etPhone.getText().toString());
         tvSendCode.setClickable(false);
-        new CountDownTimer(60000,1000) {
+        timer = new CountDownTimer(60000,1000) {
             @Override
             public void onTick(long l) {
                 tvSendCode.setText("发送中"+l/1000+"秒");
@@ -102,6 +103,14 @@ public class RegisterActivity extends BaseActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
     private void commit(){
         if (!PhoneCheckUtils.isPhoneLegal(etPhone.getText().toString())){
@@ -163,6 +172,7 @@ public class RegisterActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<ApiResponse<RegisterDatebean, PageBean>> call, Throwable t) {
+                            ToastUitl.showCenterShort("网络错误，请稍后重试");
                         }
                     });
         } catch (Exception e) {
@@ -192,7 +202,7 @@ public class RegisterActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
-
+                    ToastUitl.showCenterShort("网络错误，请稍后重试");
                 }
             });
         } catch (Exception e) {
