@@ -91,9 +91,17 @@ public class GetMoneyToWXActivity extends BaseActivity {
                 sum = money_sum.getText().toString();
                 // Both fields are required before the amount is compared with the balance.
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(sum)) {
+                    // An amount that is no number, such as a lone ".", is refused.
+                    float money;
+                    try {
+                        money = Float.parseFloat(sum);
+                    } catch (NumberFormatException e) {
+                        ToastUitl.showCenterShort("请输入数字类型");
+                        break;
+                    }
                     // An amount equal to the balance is allowed. Only an amount strictly greater
                     // is refused.
-                    if (Float.parseFloat(sum) > current_money) {
+                    if (money > current_money) {
                         ToastUitl.showCenterShort("提现金额不能大于余额");
                     } else {
                         // Reads MyApplication.token at click time, not tokenTem, which was

@@ -72,6 +72,8 @@ public class MyMoneyActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // Both buttons pass on the fetched wallet, so they do nothing until it has come.
+        if(mMyMoneyDate==null) return;
         switch (v.getId()){
             case R.id.tv_my_money_btn1:
                 // Withdrawal opens only with a positive balance and gets the balance and account;

@@ -102,4 +102,14 @@ public class WithdrawActivityTest extends TestSupport {
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(wallet).getNextStartedActivity());
     }
+
+    @Test
+    public void anAmountThatIsNoNumberIsRefused() {
+        Store.User user = signIn();
+        user.addRecord(1, "充值", 100);
+        GetMoneyToWXActivity screen = openWithdrawal(openWallet(), "100.0");
+        withdraw(screen, "lilei@alipay.cn", ".");
+        assertEquals("请输入数字类型", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, user.records.size());
+    }
 }

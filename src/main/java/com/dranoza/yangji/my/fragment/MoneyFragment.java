@@ -80,7 +80,8 @@ public class MoneyFragment extends Fragment {
                     refreshLayout.finishRefresh(true);
                     loadLayout.setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();
-                    // Only here is pull-to-refresh re-armed, once a full reload has landed.
+                    // Pull-to-refresh is re-armed here once a full reload has landed, as it is
+                    // after an empty page or a failure.
                     loadFreshEnable = true;
                     // Retrofit delivers callbacks on the main thread on Android, so this queued
                     // message runs after onResponse has set both balances.
@@ -90,16 +91,23 @@ public class MoneyFragment extends Fragment {
                     refreshLayout.finishLoadMore();
                     // start and sum come from onLoadedDate. For example, 10 rows plus a page of 10
                     // gives start 10 and sum 10.
-                    mAdapter.notifyItemRangeChanged(start, sum);
+                    mAdapter.notifyItemRangeInserted(start, sum);
                     break;
             }
         }
     };
 
 
+    /** For the fragment manager, which builds the fragment again after a rotation or process death. */
+    public MoneyFragment() {
+    }
+
     public MoneyFragment(MyMoneyActivity myMoneyActivity, int ch) {
         app = myMoneyActivity;
         channel = ch;
+        Bundle args = new Bundle();
+        args.putInt("channel", ch);
+        setArguments(args);
     }
 
     /**
@@ -112,6 +120,9 @@ public class MoneyFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment built again by the fragment manager has only its arguments.
+        app = (MyMoneyActivity) getActivity();
+        channel = getArguments().getInt("channel");
     }
 
     /**
@@ -295,9 +306,12 @@ public class MoneyFragment extends Fragment {
                 mUIHandler.sendMessage(msg);
             }
         } else {
-            // On an empty or null page, both indicators are closed so neither keeps spinning.
+            // On an empty or null page, both indicators are closed so neither keeps spinning, the
+            // list is redrawn (a reload may have just emptied it) and pull-to-refresh is re-armed.
             refreshLayout.finishRefresh(true);
             refreshLayout.finishLoadMore();
+            mAdapter.notifyDataSetChanged();
+            loadFreshEnable = true;
 
             // When there is nothing at all to show, put the no-data text in place. The loading
             // layout stays as it is.
@@ -334,12 +348,14 @@ public class MoneyFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ApiResponse<MyMoneyBean, PageBean>> call, Response<ApiResponse<MyMoneyBean, PageBean>> response) {
                     ApiResponse apiResponse = response.body();
-                    // Non-2xx replies and codes other than 200 end here without touching the list
-                    // or the indicators.
+                    // Non-2xx replies and codes other than 200 end here as a failure, without
+                    // touching the list.
                     if (!response.isSuccessful()) {
+                        onFailure(call, null);
                         return;
                     }
                     if (apiResponse.code != 200) {
+                        onFailure(call, null);
                         return;
                     }
                     PageBean page = (PageBean) apiResponse.page;
@@ -351,6 +367,12 @@ public class MoneyFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ApiResponse<MyMoneyBean, PageBean>> call, Throwable t) {
+                    // Both indicators close as failed, pull-to-refresh is re-armed, and the next
+                    // load asks for the page after the rows shown (10 a page), so none is skipped.
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
+                    loadFreshEnable = true;
+                    mPageIndex = (nrAdList.size() + 9) / 10 + 1;
                 }
             });
         } catch (Exception e) {
