@@ -133,7 +133,7 @@ public class BusinessActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
-
+                            ToastUitl.showCenterShort("网络异常，请稍后重试");
                         }
                     });
 

@@ -140,7 +140,7 @@ public class FeedBackActivity extends SelectPicBaseActivity {
 
                         @Override
                         public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
-
+                            Toast.makeText(FeedBackActivity.this, "网络异常，请稍后重试", Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -173,10 +173,11 @@ public class FeedBackActivity extends SelectPicBaseActivity {
 
             @Override
             public void onFail(String error) {
-                // On failure the progress view is hidden and the error is only logged. No feedback
-                // is posted.
+                // On failure the progress view is hidden, the error is logged and a message is
+                // shown. No feedback is posted.
                 progressLayout.setVisibility(View.GONE);
                 Log.e("123", "error: " + error);
+                Toast.makeText(FeedBackActivity.this, "网络异常，请稍后重试", Toast.LENGTH_LONG).show();
             }
         });
     }

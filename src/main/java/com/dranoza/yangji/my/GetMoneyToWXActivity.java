@@ -151,7 +151,7 @@ public class GetMoneyToWXActivity extends BaseActivity {
                             msgCodebean usertaskCount = data.data;
                             ToastUitl.showCenterShort(usertaskCount.message);
                             // The result is set and the page closed only after a code-200 reply.
-                            // Other outcomes leave the page open silently.
+                            // Other outcomes leave the page open.
                             setResult(RESULT_OK);
                             GetMoneyToWXActivity.this.finish();
 
@@ -159,7 +159,7 @@ public class GetMoneyToWXActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
-
+                            ToastUitl.showCenterShort("网络异常，请稍后重试");
                         }
                     });
 

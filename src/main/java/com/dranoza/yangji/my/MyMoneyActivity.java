@@ -229,6 +229,7 @@ public class MyMoneyActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<ApiResponse<MyMoneyBean, PageBean>> call, Throwable t) {
                     Log.e("123","---");
+                    Toast.makeText(MyMoneyActivity.this,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {}
