@@ -358,10 +358,11 @@ public class HomeFragment extends BaseFragment {
                         tvContentType.setText(posData.type_id == 0 ? "内容形式" : posData.type_name);
                         break;
                     case 3:
-                        // Tab 3 only records the category here. Its label is updated when a
-                        // sub-entry is chosen in onSubItemClick.
+                        // Tab 3 records the whole category here, with no sub-entry. Its label is
+                        // updated when a sub-entry is chosen in onSubItemClick.
                         selectedSubTabPos = position;
                         task_category_id = posData.type_id;
+                        sid = 0;
                         break;
                     default:
                         break;
@@ -434,12 +435,14 @@ public class HomeFragment extends BaseFragment {
                         @Override
                         public void onResponse(Call<ApiResponse<HomeTastItemBean, PageBean>> call, Response<ApiResponse<HomeTastItemBean, PageBean>> response) {
                             ApiResponse<HomeTastItemBean, PageBean> body = response.body();
-                            // A non-2xx response or a body code other than 200 returns before the
-                            // refresh or load-more indicator is finished.
+                            // A non-2xx response or a body code other than 200 finishes the refresh
+                            // or load-more indicator and keeps the list.
                             if (!response.isSuccessful()) {
+                                if (isLoadMore) refreshLayout.finishLoadMoreWithNoMoreData(); else refreshLayout.finishRefresh(false);
                                 return;
                             }
                             if (body.code != 200) {
+                                if (isLoadMore) refreshLayout.finishLoadMoreWithNoMoreData(); else refreshLayout.finishRefresh(false);
                                 return;
                             }
                             PageBean pageBean = body.page;
@@ -474,6 +477,7 @@ public class HomeFragment extends BaseFragment {
                             // A failed refresh also clears the list.
                             if (!isLoadMore) {
                                 homeTaskData.clear();
+                                adapter.notifyDataSetChanged();
                                 refreshLayout.finishRefresh(true);
                             } else {
                                 refreshLayout.finishLoadMoreWithNoMoreData();

@@ -17,6 +17,7 @@ import com.dranoza.yangji.net.PageBean;
 import com.dranoza.yangji.net.RetrofitClient;
 import com.dranoza.yangji.utils.ListUtils;
 import com.dranoza.yangji.utils.StringUtil;
+import com.dranoza.yangji.utils.ToastUitl;
 
 import java.util.ArrayList;
 
@@ -139,7 +140,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void onFailure(Call<ApiResponse<HomeTastItemBean, PageBean>> call,
             Throwable t) {
-
+          ToastUitl.showCenterShort("搜索失败，请检查网络");
         }
       });
     } catch (Exception exception) {

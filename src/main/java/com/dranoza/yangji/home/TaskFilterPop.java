@@ -57,7 +57,7 @@ public class TaskFilterPop extends BasePopWindow {
     subTaskFilterRv.setLayoutManager(new LinearLayoutManager(activity));
     // Items without sub-types get a two-column grid with the sublist hidden. Otherwise a single
     // column is shown beside the sublist, which starts with the first item's types.
-    if (ListUtils.isEmpty(navData.get(navData.size() - 1).type_list)) {
+    if (ListUtils.isEmpty(navData.get(0).type_list)) {
       taskFilterRv.setLayoutManager(new GridLayoutManager(activity, 2));
       subTaskFilterRv.setVisibility(View.GONE);
     } else {
@@ -117,6 +117,7 @@ public class TaskFilterPop extends BasePopWindow {
 
       subData.clear();
       subData.addAll(data.get(0).type_list);
+      subTaskFilterAdapter.notifyDataSetChanged();
     }
     taskFilterAdapter.notifyDataSetChanged();
   }

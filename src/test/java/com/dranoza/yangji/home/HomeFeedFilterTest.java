@@ -6,6 +6,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranoza.yangji.R;
 import com.dranoza.yangji.TestSupport;
+import com.dranoza.yangji.stub.Store;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +104,17 @@ public class HomeFeedFilterTest extends TestSupport {
         tapRow(home.taskFilterPop.subTaskFilterRv, "全部");
         waitFor(() -> Arrays.asList(1, 2, 3, 4, 13, 14, 15, 16, 25, 26).equals(ids(home)));
         assertEquals("任务类目", home.tvTaskClass.getText().toString());
+    }
+
+    @Test
+    public void aPlatformListWhoseLastEntryHasSubTypesStillOpens() {
+        JsonObject live = new JsonObject();
+        live.addProperty("sid", 31);
+        live.addProperty("type_name", "直播");
+        JsonArray types = new JsonArray();
+        types.add(live);
+        Store.get().navigation.get(0).getAsJsonObject().getAsJsonArray("pid_list").get(2).getAsJsonObject().add("type_list", types);
+        HomeFragment home = openHome();
+        choose(home, R.id.ll_platform, "小红书", Arrays.asList(1, 2, 3, 4, 13, 14, 15, 16, 25, 26));
     }
 }

@@ -103,4 +103,22 @@ public class HomeFeedTest extends TestSupport {
         assertEquals(range(1, 20), ids(home));
         assertEquals(1, home.index);
     }
+
+    @Test
+    public void aServerErrorEndsThePullAndKeepsTheGrid() {
+        HomeFragment home = openHome();
+        Store.get().tasks = null; // the task list answers code 500
+        assertTrue(pullDown(home.refreshLayout));
+        assertTrue(pullUp(home.refreshLayout));
+        assertEquals(range(1, 20), ids(home));
+    }
+
+    @Test
+    public void aFailedReloadEmptiesTheGridToo() {
+        HomeFragment home = openHome();
+        Store.get().task(1).addProperty("task_id", "x"); // a reply the app can't read
+        assertTrue(pullDown(home.refreshLayout));
+        assertTrue(home.homeTaskData.isEmpty());
+        assertEquals(0, home.recyclerView.getChildCount());
+    }
 }

@@ -79,7 +79,7 @@ public class HomeTaskAdapter extends BaseRecyclerViewAdapter<HomeTastItemBean.Ta
         if (task_mode_id == 5) {
             ((MyHolder) holder).tvCommission.setVisibility(View.GONE);
             ((MyHolder) holder).tvDisPrice.setVisibility(View.VISIBLE);
-            ((MyHolder) holder).tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ((MyHolder) holder).tvPrice.setPaintFlags(((MyHolder) holder).tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ((MyHolder) holder).tvDisPrice.setText("折扣价格 ￥" + tempItem.discount_price);
             ((MyHolder) holder).tvPrice.setText("￥" + tempItem.goods_price);
         } else if (task_mode_id == 4) {
