@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
 
-                showUpdate(apiResponse.data.is_force_update == 1, apiResponse.data.download_url, apkName, apiResponse.data.describe.replace("#", "\n"));
+                showUpdate(apiResponse.data.is_force_update == 1, apiResponse.data.download_url, apkName, apiResponse.data.describe == null ? "" : apiResponse.data.describe.replace("#", "\n"));
             }
 
             @Override
@@ -247,6 +247,7 @@ public class MainActivity extends BaseActivity {
         tvRefuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                protocolDialog.dismiss();
                 finish();
             }
         });

@@ -112,4 +112,13 @@ public class MainActivityTest extends TestSupport {
         waitFor(() -> "下载完成".equals(update.tvState.getText().toString()));
         assertArrayEquals(apk, Files.readAllBytes(update.apkFile.toPath()));
     }
+
+    @Test
+    public void anUpdateWithoutAChangeLogStillShows() {
+        agreed();
+        Store.get().config.remove("describe");
+        Store.get().config.addProperty("download_url", "http://127.0.0.1:18080/file/1/app.apk");
+        MainActivity activity = start();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("update") != null);
+    }
 }
