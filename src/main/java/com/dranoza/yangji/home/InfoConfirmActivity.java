@@ -210,6 +210,7 @@ public class InfoConfirmActivity extends BaseActivity {
         public void onFailure(Call<ApiResponse<OrderCreateSuccessBean, PageBean>> call,
             Throwable t) {
           Log.e("123","------------");
+          ToastUitl.showCenterShort("报名失败，请检查网络");
         }
       });
     } catch (Exception exception) {
@@ -306,6 +307,7 @@ public class InfoConfirmActivity extends BaseActivity {
           if (baseResponse.code != 200) {
             Toast.makeText(InfoConfirmActivity.this, baseResponse.message,
                 Toast.LENGTH_LONG).show();
+            return;
           }
           PageBean page = baseResponse.page;
           UserAddressbean data = baseResponse.data;
@@ -363,7 +365,8 @@ public class InfoConfirmActivity extends BaseActivity {
               break;
             }
           }
-          // An account exists for this platform but is not bound yet: open the bind page once
+          // An account exists for this platform but is not bound yet: open the bind page once,
+          // and keep it unselected until it is bound
           if (platformItemBean!=null && platformItemBean.user_bind != 1){
             if (isTopInto) {
               Intent intent = new Intent(InfoConfirmActivity.this,
@@ -371,7 +374,8 @@ public class InfoConfirmActivity extends BaseActivity {
               intent.putExtra("taskitem", platformItemBean);
               startActivityForResult(intent, REQUEST_ADD_PLATFORM_CODE);
             }
-           } else {
+            platformItemBean = null;
+           } else if (platformItemBean != null) {
             // A bound account is shown through updatePlatformInfo, which checks the pid again.
             updatePlatformInfo();
           }

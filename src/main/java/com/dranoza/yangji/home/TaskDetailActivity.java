@@ -273,8 +273,8 @@ public class TaskDetailActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_apply:
                 // Applying does nothing until the details have loaded, or when the first detail
-                // item has task_status 0.
-                if (homeTaskDetailBean == null || homeTaskDetailBean.info.get(0).task_status == 0)
+                // item has a task_status other than 1 (shown as ended).
+                if (homeTaskDetailBean == null || homeTaskDetailBean.info.get(0).task_status != 1)
                     return;
                 // A null token means nobody is logged in. The dialog only offers the login page,
                 // and the apply flow is not resumed afterwards.
@@ -364,11 +364,11 @@ public class TaskDetailActivity extends BaseActivity {
 
     /**
      * Builds the numbered requirement list. Item 1 is the retention rule. retain_day 1, 2 and 3
-     * map to 7, 14 and 30 days, and any other value adds no line.
+     * map to 7, 14 and 30 days, and any other value adds no line, so numbering starts at the next.
      */
     private void initDemandView(HomeTaskDemandBean.DemandInfoItemBean info) {
         StringBuilder stringBuilder = new StringBuilder();
-        int num = 1;
+        int num = info.retain_day >= 1 && info.retain_day <= 3 ? 1 : 0;
         if (info.retain_day == 3)
             stringBuilder.append("1、作品发布后需至少保留30天\n");
         else if (info.retain_day == 2)
@@ -732,7 +732,7 @@ public class TaskDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ApiResponse<HomeTaskDetailBean, PageBean>> call, Throwable t) {
-
+                    ToastUitl.showCenterShort("加载失败，请检查网络");
                 }
             });
         } catch (Exception e) {

@@ -23,10 +23,9 @@ import java.security.MessageDigest;
 public class GlideRoundTransform extends BitmapTransformation {
 
     /**
-     * Static, so it is shared by every instance and by roundCrop; each constructor call overwrites
-     * it.
+     * This transform's own corner radius in pixels.
      */
-    public static float radius;
+    public float radius;
 
     public GlideRoundTransform(Context context) {
         // Defaults to a 2 dp radius.
@@ -44,7 +43,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         return roundCrop(pool, toTransform);
     }
 
-    public static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    public Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         // A null source gives null.
         if (source == null) {
             return null;

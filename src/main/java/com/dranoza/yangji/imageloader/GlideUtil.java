@@ -16,7 +16,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.dranoza.yangji.R;
 import com.dranoza.yangji.utils.StringUtil;
 
 import java.io.File;
@@ -95,7 +94,7 @@ public class GlideUtil {
         transform.setExceptCorner(false, false, true, true);
         // Unlike the overload above, this one uses Glide's default caching.
         Glide.with(context).load(url).transform(transform)
-                .placeholder(R.drawable.task_default).into(target);
+                .placeholder(placeholder).into(target);
     }
 
     public static void loadImage(Context context, String path, ImageView imageView, @DrawableRes int defaultId, @DrawableRes int errorId) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dranoza.yangji.R;
 import com.dranoza.yangji.TestSupport;
 import com.dranoza.yangji.home.bean.HomeTaskDetailBean;
+import com.dranoza.yangji.imageloader.GlideRoundTransform;
 import com.dranoza.yangji.my.AddTaskPlatformActivity;
 import com.dranoza.yangji.my.LoginActivity;
 import com.dranoza.yangji.my.MyAddressListActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -220,5 +222,13 @@ public class ApplyTest extends TestSupport {
         waitForToast("执行账号尚未审核通过");
         assertEquals(0, user.orders.size());
         assertFalse(confirm.isFinishing());
+    }
+
+    @Test
+    public void eachRoundTransformKeepsItsOwnRadius() {
+        // the confirm screen's thumbnail and other lists round their pictures with different corners
+        GlideRoundTransform thumb = new GlideRoundTransform(RuntimeEnvironment.getApplication(), 4);
+        new GlideRoundTransform(RuntimeEnvironment.getApplication(), 20);
+        assertEquals(4f, thumb.radius, 0f);
     }
 }
