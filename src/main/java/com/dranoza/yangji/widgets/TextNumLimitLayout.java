@@ -44,8 +44,8 @@ public class TextNumLimitLayout extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTextLayoutAttribute);
         // Attributes are read by position in the styleable. When the max attribute is absent,
-        // maxNum becomes 0, not -1, so LengthFilter(0) is installed and the counter stays visible.
-        maxNum = typedArray.getInt(0,0);
+        // maxNum is -1, no limit.
+        maxNum = typedArray.getInt(0,-1);
 
         textHint = typedArray.getString(1);
         typedArray.recycle();
@@ -77,8 +77,8 @@ public class TextNumLimitLayout extends RelativeLayout {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Checks the text before the edit, so the toast fires on any edit once the limit
-                // is reached, deletions included.
-                if(maxNum != -1 && maxNum <= s.toString().length()){
+                // is reached, deletions excepted.
+                if(maxNum != -1 && maxNum <= s.toString().length() && after >= count){
                     ToastUitl.showCenterShort("最多可输入" + maxNum + "个字");
                 }
             }
@@ -99,10 +99,11 @@ public class TextNumLimitLayout extends RelativeLayout {
     }
 
     public void setMaxNum(int maxNum){
-        // Passing -1 only hides the counter. The previous maxNum and its length filter stay in
-        // force.
+        // Passing -1 hides the counter and drops the limit and its length filter.
         if(maxNum == -1){
             numLayout.setVisibility(GONE);
+            this.maxNum = maxNum;
+            etContent.setFilters(new InputFilter[0]);
         }else{
             this.maxNum = maxNum;
             tvMaxNum.setText("" + maxNum);
@@ -120,9 +121,9 @@ public class TextNumLimitLayout extends RelativeLayout {
 
     public void setEnable(boolean enable){
         etContent.setEnabled(enable);
-        // Hides the counter with INVISIBLE whatever enable is, so it keeps its space in the
-        // layout.
-        numLayout.setVisibility(INVISIBLE);
+        // Disabling hides the counter with INVISIBLE, so it keeps its space in the layout;
+        // enabling shows it again when a limit is set.
+        numLayout.setVisibility(enable && maxNum != -1 ? VISIBLE : INVISIBLE);
     }
 
     public void setText(String text){

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.dranoza.yangji.R;
 import com.dranoza.yangji.stub.Store;
+import com.dranoza.yangji.widgets.TextNumLimitLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -159,5 +160,12 @@ public class UploadScriptActivityTest extends OrderTestSupport {
     static JsonObject script(int orderId) {
         return JsonParser.parseString("{id:1,order_id:" + orderId + ",type:1,title:'春日保湿',body:'一周使用感受',idea:'清爽',"
                 + "urls:['http://127.0.0.1:18080/file/1/a.png']}").getAsJsonObject();
+    }
+
+    @Test
+    public void aFieldWithoutALimitTakesAnyText() {
+        TextNumLimitLayout field = new TextNumLimitLayout(RuntimeEnvironment.getApplication());
+        field.setText("一周使用感受");
+        assertEquals("一周使用感受", field.getContent());
     }
 }
