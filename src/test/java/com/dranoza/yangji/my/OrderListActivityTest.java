@@ -3,8 +3,12 @@ package com.dranoza.yangji.my;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.dranoza.yangji.MyApplication;
 import com.dranoza.yangji.my.fragment.MyTaskAdapter;
 import com.dranoza.yangji.my.fragment.MyTaskFragment;
+import com.dranoza.yangji.stub.Json;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -13,9 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +115,57 @@ public class OrderListActivityTest extends OrderTestSupport {
                     break;
             }
         }
+    }
+
+    @Test
+    public void aRefusedOrEmptyReloadLetsTheNextOneRun() {
+        for (int i = 0; i < 12; i++) {
+            order(1);
+        }
+        MyTaskFragment all = tab(open(0), 0);
+        waitFor(() -> all.nrAdList.size() == 10);
+        // A reload the server refuses keeps the rows, and the next page is added to them.
+        MyApplication.token = "expired";
+        assertTrue(pullDown(all.refreshLayout));
+        MyApplication.token = user.token;
+        loadMore(all, 12);
+        // A reload that finds no orders empties the list on screen too; the next reload runs.
+        List<JsonObject> orders = new ArrayList<>(user.orders);
+        user.orders.clear();
+        assertTrue(pullDown(all.refreshLayout));
+        waitFor(() -> all.nrAdList.isEmpty() && all.mNewsContainerLl.getChildCount() == 0);
+        user.orders.addAll(orders);
+        assertTrue(pullDown(all.refreshLayout));
+        waitFor(() -> all.nrAdList.size() == 10);
+    }
+
+    @Test
+    public void aRowReloadedInAnotherModeShowsOnlyItsLines() {
+        JsonObject order = order(3);
+        MyTaskFragment all = tab(open(0), 0);
+        waitFor(() -> all.mNewsContainerLl.getChildCount() == 1);
+        MyTaskAdapter.ViewHolder row = (MyTaskAdapter.ViewHolder) all.mNewsContainerLl.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, row.tvMoney.getVisibility());
+        Json.obj(order, "task_info").addProperty("task_mode_id", 4);
+        assertTrue(pullDown(all.refreshLayout));
+        waitFor(() -> all.nrAdList.get(0).task_info.task_mode_id == 4 && all.mNewsContainerLl.getChildCount() == 1);
+        assertSame(row, all.mNewsContainerLl.findViewHolderForAdapterPosition(0));
+        assertEquals(View.GONE, row.tvMoney.getVisibility());
+        assertEquals(View.GONE, row.tvResult.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedListKeepsEachTabsStatus() {
+        setStatus(order(1), 2);
+        order(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTaskListActivity.class);
+        intent.putExtra("position", 2);
+        ActivityController<MyTaskListActivity> controller = Robolectric.buildActivity(MyTaskListActivity.class, intent).setup();
+        controller.recreate();
+        // The pager restores its tabs, the shown one with its own status.
+        MyTaskFragment pay = (MyTaskFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(Fragment::getUserVisibleHint).findFirst().get();
+        assertEquals(2, pay.orderStatus);
+        waitFor(() -> pay.nrAdList.size() == 1);
     }
 }

@@ -168,11 +168,13 @@ public class MyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             myHolder.tag.setImageResource(TaskTransformUtils.getTaskModeTag(listbean.task_info.task_mode_id));
             // Mode 4 and mode 6 show the goods value and mode 5 the discount price. Only mode 6
-            // shows expected income, and modes 5 and 6 show a result hint. Other modes leave these
-            // views as they were last bound.
+            // shows expected income, and modes 5 and 6 show a result hint; modes 4 and 5 hide what
+            // they don't show. Other modes leave these views as they were last bound.
             switch (listbean.task_info.task_mode_id) {
                 case 4:
                     myHolder.tagPrice.setText("价值 ¥" + listbean.task_info.goods_price);
+                    myHolder.tvMoney.setVisibility(View.GONE);
+                    myHolder.tvResult.setVisibility(View.GONE);
                     break;
                 case 6:
                     myHolder.tagPrice.setText("价值 ¥" + listbean.task_info.goods_price);
@@ -183,6 +185,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     break;
                 case 5:
                     myHolder.tagPrice.setText("折扣价格 ¥" + listbean.task_info.discount_price);
+                    myHolder.tvMoney.setVisibility(View.GONE);
                     myHolder.tvResult.setVisibility(View.VISIBLE);
                     myHolder.tvResult.setText("申请被平台确认后即可购买并执行任务");
                     break;

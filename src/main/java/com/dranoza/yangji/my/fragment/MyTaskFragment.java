@@ -56,7 +56,7 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
     public boolean mIsFirstLoad = true;                            // 是否第一次加载
 
     /**
-     * start and sum hold the range passed to notifyItemRangeChanged after a page is appended.
+     * start and sum hold the range passed to notifyItemRangeInserted after a page is appended.
      */
     public int start = 0;
     public int sum = 0;
@@ -73,13 +73,21 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
      */
     public boolean loadFreshEnable = true;
 
+    public MyTaskFragment() {
+    }
+
     public MyTaskFragment(int orderStatus) {
         this.orderStatus = orderStatus;
+        Bundle args = new Bundle();
+        args.putInt("orderStatus", orderStatus);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates gets its status back from its arguments.
+        if (getArguments() != null) orderStatus = getArguments().getInt("orderStatus", orderStatus);
         // Being prepared is not enough; lazyLoad also waits for setUserVisibleHint to report the
         // tab as visible.
         mIsPrepare = true;
@@ -225,8 +233,8 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
     }
 
     /**
-     * Runs on the main looper. Message 1 redraws the whole list and ends a refresh; message 2
-     * redraws only the appended range.
+     * Runs on the main looper. Message 1 redraws the whole list and ends a refresh or a load-more;
+     * message 2 inserts only the appended range.
      */
     public Handler mUIHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -234,13 +242,14 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
             switch (msg.what) {
                 case 1:
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore();
                     loadLayout.setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();
                     loadFreshEnable = true;
                     break;
                 case 2:
                     refreshLayout.finishLoadMore();
-                    mAdapter.notifyItemRangeChanged(start, sum);
+                    mAdapter.notifyItemRangeInserted(start, sum);
                     break;
             }
         }
@@ -270,10 +279,12 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
             }
 
         } else {
-            // A null or empty page closes both spinners, and "无数据" is shown only when the list has
-            // no rows.
+            // A null or empty page closes both spinners and ends a refresh, and "无数据" is shown only
+            // when the list has no rows.
             refreshLayout.finishRefresh(true);
             refreshLayout.finishLoadMore();
+            mAdapter.notifyDataSetChanged();
+            loadFreshEnable = true;
             if (nrAdList.size() == 0) {
                 noDate.setText("无数据");
             } else {
@@ -321,11 +332,11 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
                         public void onResponse(Call<ApiResponseMyTaskArray<MyTaskListbean, PageBean>> call, Response<ApiResponseMyTaskArray<MyTaskListbean, PageBean>> response) {
                             ApiResponseMyTaskArray<MyTaskListbean, PageBean> res = response.body();
                             if (!response.isSuccessful()) {
-
+                                onFailure(call, null);
                                 return;
                             }
                             if (res.code != 200) {
-
+                                onFailure(call, null);
                                 return;
                             }
                             PageBean page = (PageBean) res.page;
@@ -337,10 +348,11 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
 
                         @Override
                         public void onFailure(Call<ApiResponseMyTaskArray<MyTaskListbean, PageBean>> call, Throwable t) {
-                            // A network failure closes the refresh spinner and marks load-more as
-                            // failed.
+                            // A network failure or a refused page closes the refresh spinner, marks
+                            // load-more as failed and ends a refresh.
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(false);
+                            loadFreshEnable = true;
                         }
                     });
         } catch (Exception ex) {
