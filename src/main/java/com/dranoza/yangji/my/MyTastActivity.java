@@ -133,11 +133,13 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
                 public void onResponse(Call<ApiResponse<TaskPlatformbean, PageBean>> call, Response<ApiResponse<TaskPlatformbean, PageBean>> response) {
                     ApiResponse<TaskPlatformbean, PageBean> body = response.body();
                     if (!response.isSuccessful()) {
+                        refreshLayout.finishRefresh(false);
                         return;
                     }
-                    // Any server code other than 200 leaves the list and the refresh indicator
-                    // untouched.
+                    // Any server code other than 200 leaves the list untouched and ends the
+                    // refresh as failed.
                     if (body.code != 200) {
+                        refreshLayout.finishRefresh(false);
                         return;
                     }
                     PageBean page = (PageBean) body.page;
@@ -162,6 +164,7 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
 
                 @Override
                 public void onFailure(Call<ApiResponse<TaskPlatformbean, PageBean>> call, Throwable t) {
+                    refreshLayout.finishRefresh(false);
                 }
             });
         } catch (Exception e) {

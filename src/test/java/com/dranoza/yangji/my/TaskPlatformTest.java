@@ -263,4 +263,18 @@ public class TaskPlatformTest extends TestSupport {
         assertEquals(LoginActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(LoginMethod.LOGIN_SUCCEED, next.requestCode);
     }
+
+    @Test
+    public void aRefusedOrUnreadablePullStillFinishes() {
+        Store.User user = signIn();
+        MyTastActivity list = openList(0);
+        // The server refuses a token it no longer knows.
+        list.tokenTem = "expired";
+        assertTrue(pullDown(list.refreshLayout));
+        list.tokenTem = user.token;
+        // A reply the app can't read fails as a lost connection does.
+        bound(user, 1, 1, "").addProperty("platform_verify", "审核中");
+        assertTrue(pullDown(list.refreshLayout));
+        assertEquals(3, list.data.size());
+    }
 }
