@@ -38,6 +38,7 @@ import com.dranoza.yangji.widgets.OrderDetailFooter;
 import com.dranoza.yangji.widgets.OrderDetailHeader;
 import com.dranoza.yangji.widgets.TaskInfoLayout;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -288,9 +289,8 @@ public class MyTaskDetailActivity extends BaseActivity {
                     ToastUitl.showCenterShort("请输入正确的链接");
                     return;
                 }
-                // hide() keeps the dialog object alive. Each later tap on the row builds a new
-                // dialog anyway.
-                commandDialog.hide();
+                // Each later tap on the row builds a new dialog, so this one is dismissed.
+                commandDialog.dismiss();
                 // Only statuses 7 and 10 turn the footer into an active upload button. Other
                 // statuses keep the dialog read-only.
                 if (orderStatus == 10) {
@@ -1100,8 +1100,7 @@ public class MyTaskDetailActivity extends BaseActivity {
     }
 
     private void getOrderDetail(int orderId) {
-        // The loading overlay is hidden only on a code-200 response. Other outcomes leave it
-        // shown.
+        // The loading overlay is hidden once the request has an answer or has failed.
         loadingLayout.setVisibility(View.VISIBLE);
         try {
             JSONObject body = new JSONObject();
@@ -1119,13 +1118,13 @@ public class MyTaskDetailActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<ApiResponse<ArrayList<OrderDetailBean>, PageBean>> call, Response<ApiResponse<ArrayList<OrderDetailBean>, PageBean>> response) {
                     ApiResponse<ArrayList<OrderDetailBean>, PageBean> result = response.body();
+                    loadingLayout.setVisibility(View.GONE);
                     if (!response.isSuccessful()) {
                         return;
                     }
                     if (result.code != 200) {
                         return;
                     }
-                    loadingLayout.setVisibility(View.GONE);
                     // Only the first element of the returned list is used.
                     orderDetail = result.data.get(0);
                     updateUi();
@@ -1140,6 +1139,7 @@ public class MyTaskDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ApiResponse<ArrayList<OrderDetailBean>, PageBean>> call, Throwable t) {
+                    loadingLayout.setVisibility(View.GONE);
                     Log.e("123", "----");
                 }
             });
@@ -1153,7 +1153,8 @@ public class MyTaskDetailActivity extends BaseActivity {
      * no files.
      */
     private void uploadAndChange(int type, ArrayList<String> pathList) {
-        if (TYPE_DATA == type) {
+        // A draft cleared while its files were uploading (the screen was left) sends nothing.
+        if (TYPE_DATA == type && UploadDataActivity.dataBean != null) {
             UploadDataActivity.dataBean.urls = pathList;
             // Status 8 creates the data record and any other status reaching here (15) changes it.
             if (orderStatus == 8) {
@@ -1217,6 +1218,7 @@ public class MyTaskDetailActivity extends BaseActivity {
                     uc.connect(); //发出连接
                     // URLConnection.getDate() returns 0 when the response has no Date header.
                     netTime = uc.getDate(); //取得ms
+                    ((HttpURLConnection) uc).disconnect();
                 } catch (Exception e) {
                     // Any network error falls back to the device clock.
                     netTime = System.currentTimeMillis();

@@ -39,6 +39,7 @@ import com.dranoza.yangji.widgets.OrderDetailFooter;
 import com.dranoza.yangji.widgets.OrderDetailHeader;
 import com.dranoza.yangji.widgets.TaskInfoLayout;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -277,7 +278,7 @@ public class OrderDetailActivity extends BaseActivity {
                     ToastUitl.showCenterShort("请输入正确的链接");
                     return;
                 }
-                commandDialog.hide();
+                commandDialog.dismiss();
 
                 if (orderStatus == 7 || orderStatus == 10) {
                     if (!StringUtil.isEmpty(commandLink)) {
@@ -664,6 +665,7 @@ public class OrderDetailActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 paths.clear();
+                netPicUrls.clear();
                 for (int i = 0; i < UploadDataActivity.dataBean.files.size(); i++) {
                     String path = UploadDataActivity.dataBean.files.get(i).getRealPath();
                     if (path.startsWith("http")) {
@@ -690,6 +692,8 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
+                paths.clear();
+                netPicUrls.clear();
                 for (int i = 0; i < UploadScriptActivity.scriptBean.files.size(); i++) {
                     String path = UploadScriptActivity.scriptBean.files.get(i).getRealPath();
                     if (path.startsWith("http")) {
@@ -1166,8 +1170,8 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void getOrderDetail(int orderId) {
-        // The loading overlay is shown on every request and hidden only on a successful reply with
-        // code 200.
+        // The loading overlay is shown on every request and hidden once it has an answer or has
+        // failed.
         loadingLayout.setVisibility(View.VISIBLE);
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1186,14 +1190,13 @@ public class OrderDetailActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<ApiResponse<ArrayList<OrderDetailBean>, PageBean>> call, Response<ApiResponse<ArrayList<OrderDetailBean>, PageBean>> response) {
                     ApiResponse<ArrayList<OrderDetailBean>, PageBean> apiResponse = response.body();
-
+                    loadingLayout.setVisibility(View.GONE);
                     if (!response.isSuccessful()) {
                         return;
                     }
                     if (apiResponse.code != 200) {
                         return;
                     }
-                    loadingLayout.setVisibility(View.GONE);
                     // The reply is a list; only its first entry is used.
                     orderDetail = apiResponse.data.get(0);
                     updateUi();
@@ -1211,6 +1214,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ApiResponse<ArrayList<OrderDetailBean>, PageBean>> call, Throwable t) {
+                    loadingLayout.setVisibility(View.GONE);
                     Log.e("123", "----");
                 }
             });
@@ -1223,11 +1227,11 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * Puts the final URL list into the matching draft before any request is built, because the
      * request methods read urls from the draft. For data, state 8 adds and any other state
-     * changes. For script, state 4 adds and any other state changes, and nothing is sent if the
-     * script draft is gone. The data branch relies on confirm having checked that dataBean is set.
+     * changes. For script, state 4 adds and any other state changes. Nothing is sent if the draft
+     * is gone, as when the screen was left while its files were uploading.
      */
     private void uploadAndChange(int type, ArrayList<String> urls) {
-        if (TYPE_DATA == type) {
+        if (TYPE_DATA == type && UploadDataActivity.dataBean != null) {
             UploadDataActivity.dataBean.urls = urls;
             if (orderStatus == 8) {
                 uploadData();
@@ -1287,6 +1291,7 @@ public class OrderDetailActivity extends BaseActivity {
                     URLConnection uc = (URLConnection) new URL(getString(R.string.time_url)).openConnection();//生成连接对象
                     uc.connect(); //发出连接
                     netTime = uc.getDate(); //读取网站日期时间
+                    ((HttpURLConnection) uc).disconnect();
                 } catch (Exception e) {
                     netTime = System.currentTimeMillis();
                     e.printStackTrace();

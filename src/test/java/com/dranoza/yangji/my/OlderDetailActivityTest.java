@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dranoza.yangji.R;
+import com.dranoza.yangji.my.bean.AddDataBean;
 import com.dranoza.yangji.widgets.OrderDetailHeader;
 import com.dranoza.yangji.widgets.TaskInfoLayout;
 import com.google.gson.JsonObject;
@@ -14,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 
@@ -40,5 +45,27 @@ public class OlderDetailActivityTest extends OrderTestSupport {
     public void taskPayOpens() {
         TaskPayActivity activity = Robolectric.buildActivity(TaskPayActivity.class).setup().get();
         assertEquals("支付", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void leavingWhileTheScreenshotsUploadSendsNothing() {
+        JsonObject order = order(1);
+        setStatus(order, 8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTaskDetailActivity.class);
+        intent.putExtra("order_id", id(order));
+        ActivityController<MyTaskDetailActivity> controller = Robolectric.buildActivity(MyTaskDetailActivity.class, intent).setup();
+        MyTaskDetailActivity activity = controller.get();
+        waitFor(() -> activity.loadingLayout.getVisibility() == View.GONE);
+        UploadDataActivity.dataBean = new AddDataBean();
+        UploadDataActivity.dataBean.files = new ArrayList<>(picked(pictureFile("stats.png")));
+        activity.findViewById(R.id.tv_confirm).performClick();
+        confirmDialog();
+        // Left as soon as the upload starts, before its reply is handled.
+        while (activity.progressLayout.getVisibility() != View.VISIBLE) {
+            ShadowLooper.runMainLooperOneTask();
+        }
+        controller.destroy();
+        waitFor(() -> activity.progressLayout.getVisibility() == View.GONE);
+        assertEquals(8, status(order));
     }
 }

@@ -5,20 +5,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.dranoza.yangji.MyApplication;
 import com.dranoza.yangji.R;
+import com.dranoza.yangji.my.bean.ScriptBean;
 import com.dranoza.yangji.stub.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest extends OrderTestSupport {
@@ -184,5 +190,41 @@ public class OrderDetailActivityTest extends OrderTestSupport {
         changed.dataLayout.performClick();
         waitForToast("上传执行链接3天后才能上传数据截图");
         assertNull(Shadows.shadowOf(changed).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedDetailHidesTheLoadingOverlay() {
+        JsonObject order = order(1);
+        MyApplication.token = "expired";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("order_id", id(order));
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        waitFor(() -> activity.loadingLayout.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aScriptSentAgainAfterAFailedUploadSendsOnlyItsOwnPicture() {
+        JsonObject order = order(1);
+        setStatus(order, 4);
+        OrderDetailActivity activity = openDetail(order).get();
+        ScriptBean draft = new ScriptBean();
+        draft.order_id = id(order);
+        draft.title = "早晚两次的保湿";
+        draft.body = "正文";
+        draft.idea = "思路";
+        // The picked picture is gone by the time it uploads.
+        draft.files = new ArrayList<>(picked(pictureFile("gone.png") + ".missing"));
+        UploadScriptActivity.scriptBean = draft;
+        activity.tvConfirm.performClick();
+        confirmDialog();
+        waitFor(() -> activity.progressLayout.getVisibility() == View.GONE);
+        // Picked again, and sent again.
+        draft.files = new ArrayList<>(picked(pictureFile("again.png")));
+        activity.tvConfirm.performClick();
+        confirmDialog();
+        waitFor(() -> status(order) == 5);
+        JsonArray urls = Store.get().scripts.get(id(order)).getAsJsonArray("urls");
+        assertEquals(1, urls.size());
+        assertTrue(urls.get(0).getAsString().endsWith("again.png"));
     }
 }
