@@ -219,7 +219,8 @@ public class UploadDataActivity extends SelectPicBaseActivity {
                     ApiResponse bean = response.body();
                     if (!response.isSuccessful())
                         return;
-                    if (bean.code != 0) {
+                    // An order with no data yet gets an empty list, and the page stays as it is.
+                    if (bean.code != 0 || ListUtils.isEmpty((ArrayList<AddDataBean>) bean.data)) {
                         return;
                     }
 
