@@ -295,4 +295,18 @@ public class TaskPlatformTest extends TestSupport {
         waitFor(edit::isFinishing);
         assertEquals("one screenshot, one URL", 1, Json.str(weibo, "task_platform_urls").split("#").length);
     }
+
+    @Test
+    public void aRefusedOrUnreadablePullStillFinishes() {
+        Store.User user = signIn();
+        MyTastActivity list = openList(0);
+        // The server refuses a token it no longer knows.
+        list.tokenTem = "expired";
+        assertTrue(pullDown(list.refreshLayout));
+        list.tokenTem = user.token;
+        // A reply the app can't read fails as a lost connection does.
+        bound(user, 1, 1, "").addProperty("platform_verify", "审核中");
+        assertTrue(pullDown(list.refreshLayout));
+        assertEquals(3, list.data.size());
+    }
 }
