@@ -210,7 +210,7 @@ public class InfoConfirmActivity extends BaseActivity {
         public void onFailure(Call<ApiResponse<OrderCreateSuccessBean, PageBean>> call,
             Throwable t) {
           Log.e("123","------------");
-          ToastUitl.showCenterShort("报名失败，请检查网络");
+          ToastUitl.showCenterShort("网络异常，请稍后重试");
         }
       });
     } catch (Exception exception) {

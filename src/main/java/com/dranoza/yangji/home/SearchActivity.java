@@ -140,7 +140,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void onFailure(Call<ApiResponse<HomeTastItemBean, PageBean>> call,
             Throwable t) {
-          ToastUitl.showCenterShort("搜索失败，请检查网络");
+          ToastUitl.showCenterShort("网络异常，请稍后重试");
         }
       });
     } catch (Exception exception) {

@@ -732,7 +732,7 @@ public class TaskDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ApiResponse<HomeTaskDetailBean, PageBean>> call, Throwable t) {
-                    ToastUitl.showCenterShort("加载失败，请检查网络");
+                    ToastUitl.showCenterShort("网络异常，请稍后重试");
                 }
             });
         } catch (Exception e) {

@@ -308,7 +308,7 @@ public class AddMyAddressActivity extends BaseActivity {
                 }
 
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> paramAnonymousCall, Throwable paramAnonymousThrowable) {
-                    ToastUitl.showCenterShort("请求失败");
+                    ToastUitl.showCenterShort("网络异常，请稍后重试");
                 }
             });
         } catch (Exception localException) {
@@ -364,7 +364,7 @@ public class AddMyAddressActivity extends BaseActivity {
                 }
 
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> paramAnonymousCall, Throwable paramAnonymousThrowable) {
-                    ToastUitl.showCenterShort("请求失败");
+                    ToastUitl.showCenterShort("网络异常，请稍后重试");
                 }
             });
         } catch (Exception localException) {
@@ -418,7 +418,7 @@ public class AddMyAddressActivity extends BaseActivity {
                 }
 
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> paramAnonymousCall, Throwable paramAnonymousThrowable) {
-                    ToastUitl.showCenterShort("请求失败");
+                    ToastUitl.showCenterShort("网络异常，请稍后重试");
                 }
             });
         } catch (Exception localException) {

@@ -301,7 +301,7 @@ public class AddTaskPlatformActivity extends SelectPicBaseActivity {
                 @Override
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
                     //请求失败
-                    ToastUitl.showCenterShort("请求失败");
+                    ToastUitl.showCenterShort("网络异常，请稍后重试");
                 }
             });
         } catch (Exception e) {

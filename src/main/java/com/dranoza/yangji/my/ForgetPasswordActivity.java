@@ -192,7 +192,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<ApiResponse<LoginDatebean, PageBean>> call, Throwable t) {
-                            ToastUitl.showCenterShort("网络错误，请稍后重试");
+                            ToastUitl.showCenterShort("网络异常，请稍后重试");
                         }
                     });
 
@@ -233,7 +233,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
-                            ToastUitl.showCenterShort("网络错误，请稍后重试");
+                            ToastUitl.showCenterShort("网络异常，请稍后重试");
                         }
                     });
 

@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<ApiResponse<LoginDatebean, PageBean>> call, Throwable t) {
-                            ToastUitl.showCenterShort("网络错误，请稍后重试");
+                            ToastUitl.showCenterShort("网络异常，请稍后重试");
                         }
                     });
         } catch (Exception e) {

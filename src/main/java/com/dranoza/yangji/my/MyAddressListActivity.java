@@ -197,7 +197,7 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
 
                         @Override
                         public void onFailure(Call<ApiResponse<UserAddressbean, PageBean>> call, Throwable t) {
-                            ToastUitl.showCenterShort("请求失败");
+                            ToastUitl.showCenterShort("网络异常，请稍后重试");
                         }
                     });
         }catch (Exception e){
@@ -287,7 +287,7 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
 
                         @Override
                         public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
-                            ToastUitl.showCenterShort("请求失败");
+                            ToastUitl.showCenterShort("网络异常，请稍后重试");
                         }
                     });
         }catch (Exception e){

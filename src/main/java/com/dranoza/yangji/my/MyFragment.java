@@ -389,7 +389,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
-                    ToastUitl.showCenterShort("网络错误，请稍后重试");
+                    ToastUitl.showCenterShort("网络异常，请稍后重试");
                 }
             });
         } catch (Exception e) {}

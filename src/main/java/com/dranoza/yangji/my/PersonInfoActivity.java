@@ -290,7 +290,7 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
 
                 @Override
                 public void onFailure(Call<ApiResponse<BloggerInfoBean, PageBean>> call, Throwable t) {
-                    ToastUitl.showCenterShort("网络错误，请稍后重试");
+                    ToastUitl.showCenterShort("网络异常，请稍后重试");
                 }
             });
         } catch (Exception e) {
@@ -377,7 +377,7 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
 
                 @Override
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
-                    ToastUitl.showCenterShort("网络错误，请稍后重试");
+                    ToastUitl.showCenterShort("网络异常，请稍后重试");
                 }
             });
         } catch (Exception e) {

@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<ApiResponse<RegisterDatebean, PageBean>> call, Throwable t) {
-                            ToastUitl.showCenterShort("网络错误，请稍后重试");
+                            ToastUitl.showCenterShort("网络异常，请稍后重试");
                         }
                     });
         } catch (Exception e) {
@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
-                    ToastUitl.showCenterShort("网络错误，请稍后重试");
+                    ToastUitl.showCenterShort("网络异常，请稍后重试");
                 }
             });
         } catch (Exception e) {
