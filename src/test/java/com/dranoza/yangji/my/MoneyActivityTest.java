@@ -166,4 +166,14 @@ public class MoneyActivityTest extends TestSupport {
         waitFor(() -> expense.mAdapter != null && expense.mAdapter.getItemCount() == 1);
         assertEquals("提现 -5.0", row(expense, 0));
     }
+
+    @Test
+    public void backFromLoginWithoutSigningInStaysOnTheWallet() {
+        ActivityController<MyMoneyActivity> c = Robolectric.buildActivity(MyMoneyActivity.class).setup();
+        Intent login = Shadows.shadowOf(c.get()).getNextStartedActivity();
+        c.pause();
+        Shadows.shadowOf(c.get()).receiveResult(login, Activity.RESULT_CANCELED, null);
+        c.resume();
+        assertNull("login isn't opened again", Shadows.shadowOf(c.get()).getNextStartedActivity());
+    }
 }

@@ -1,5 +1,6 @@
 package com.dranoza.yangji.my;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,6 +25,7 @@ import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -167,5 +169,16 @@ public class OrderListActivityTest extends OrderTestSupport {
                 .filter(Fragment::getUserVisibleHint).findFirst().get();
         assertEquals(2, pay.orderStatus);
         waitFor(() -> pay.nrAdList.size() == 1);
+    }
+
+    @Test
+    public void backFromLoginWithoutSigningInStaysOnTheList() {
+        MyApplication.token = null;
+        ActivityController<MyTaskListActivity> c = Robolectric.buildActivity(MyTaskListActivity.class).setup();
+        Intent login = Shadows.shadowOf(c.get()).getNextStartedActivity();
+        c.pause();
+        Shadows.shadowOf(c.get()).receiveResult(login, Activity.RESULT_CANCELED, null);
+        c.resume();
+        assertNull("login isn't opened again", Shadows.shadowOf(c.get()).getNextStartedActivity());
     }
 }
