@@ -1,6 +1,8 @@
 package com.dranoza.yangji;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,6 +14,10 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 /**
@@ -42,6 +49,21 @@ public abstract class TestSupport {
         Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+    }
+
+    /**
+     * Opens the screen signed out, comes back from the login it opens without signing in, and
+     * checks that the screen stays instead of opening login again.
+     */
+    public static void assertBackFromLoginStays(Class<? extends Activity> screen) {
+        MyApplication.token = null;
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+        ShadowActivity shadow = Shadows.shadowOf(c.get());
+        Intent login = shadow.getNextStartedActivity();
+        c.pause();
+        shadow.receiveResult(login, Activity.RESULT_CANCELED, null);
+        c.resume();
+        assertNull("login isn't opened again", shadow.getNextStartedActivity());
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

@@ -1,6 +1,8 @@
 package com.dranoza.yangji.base;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,7 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dranoza.yangji.MyApplication;
 import com.dranoza.yangji.R;
+import com.dranoza.yangji.my.LoginMethod;
 
 /**
  * Every screen: a title bar with a back arrow above the subclass's layout, and two overlays,
@@ -48,6 +52,26 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected abstract void initView();
 
     protected abstract void initData();
+
+    /** Set when login returns without a sign-in, so the next resume doesn't reopen it. */
+    public boolean loginDeclined;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        loginDeclined = requestCode == LoginMethod.LOGIN_SUCCEED && resultCode != RESULT_OK;
+    }
+
+    /**
+     * For a screen that needs a sign-in, at each resume: with no token, login is opened over the
+     * screen, unless the user has just come back from it without signing in; then the screen stays.
+     */
+    public void openLoginIfSignedOut() {
+        if (TextUtils.isEmpty(MyApplication.token) && !loginDeclined) {
+            LoginMethod.getLoginActivity(this);
+        }
+        loginDeclined = false;
+    }
 
     public void setIvLeftImgGone() {
         ivLeft.setVisibility(View.GONE);

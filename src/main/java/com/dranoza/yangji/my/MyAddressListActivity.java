@@ -56,9 +56,6 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
 
     public int mode = 0;  //0 管理模式   1  选择地址模式
 
-    /** Set when login returns without a sign-in, so the next resume doesn't reopen it. */
-    public boolean loginDeclined;
-
     @Override
     public int getContentLayoutId(){
         return R.layout.activity_myaddress_list;
@@ -101,11 +98,8 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
     public void onResume() {
         super.onResume();
         // Without a token, login is opened with LOGIN_SUCCEED. A RESULT_OK from it reloads the
-        // list with the new token; back from it without one, the user stays here.
-        if (TextUtils.isEmpty(MyApplication.token) && !loginDeclined){
-            LoginMethod.getLoginActivity(this);
-        }
-        loginDeclined = false;
+        // list with the new token.
+        openLoginIfSignedOut();
     }
 
     @Override
@@ -130,8 +124,6 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
                 if (resultCode == Activity.RESULT_OK) {
                     tokenTem = MyApplication.token;
                     FindUserAddress(tokenTem);
-                } else {
-                    loginDeclined = true;
                 }
                 break;
             case 1:

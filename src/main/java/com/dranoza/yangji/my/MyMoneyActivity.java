@@ -57,8 +57,6 @@ public class MyMoneyActivity extends BaseActivity {
      * before each refresh after a returned result.
      */
     public String tokenTem = MyApplication.token;
-    /** Set when login returns without a sign-in, so the next resume doesn't reopen it. */
-    public boolean loginDeclined;
 
 
     @Override
@@ -154,12 +152,8 @@ public class MyMoneyActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // With no token, for example after logout, login is opened over this screen; back from
-        // it without a sign-in, the user stays here.
-        if(TextUtils.isEmpty(MyApplication.token) && !loginDeclined){
-            LoginMethod.getLoginActivity(this);
-        }
-        loginDeclined = false;
+        // With no token, for example after logout, login is opened over this screen.
+        openLoginIfSignedOut();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -183,8 +177,6 @@ public class MyMoneyActivity extends BaseActivity {
             if(resultCode==RESULT_OK){
                 tokenTem = MyApplication.token;
                 getWalletInfo(tokenTem);
-            }else{
-                loginDeclined = true;
             }
         }
     }

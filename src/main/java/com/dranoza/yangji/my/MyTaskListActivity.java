@@ -1,6 +1,5 @@
 package com.dranoza.yangji.my;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -23,8 +22,6 @@ import java.util.ArrayList;
 public class MyTaskListActivity extends BaseActivity {
 
     public TabLayout tabLayout;
-    /** Set when login returns without a sign-in, so the next resume doesn't reopen it. */
-    public boolean loginDeclined;
     public ViewPager viewPager;
     public String [] mTitles = {"全部", "待确认","待付款", "待收货","待传脚本","待执行", "待传图"};
     /**
@@ -102,18 +99,8 @@ public class MyTaskListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // With no token, login is opened over this screen; back from it without a sign-in, the
-        // user stays here.
-        if(TextUtils.isEmpty(MyApplication.token) && !loginDeclined){
-            LoginMethod.getLoginActivity(this);
-        }
-        loginDeclined = false;
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        loginDeclined = requestCode == LoginMethod.LOGIN_SUCCEED && resultCode != RESULT_OK;
+        // With no token, login is opened over this screen.
+        openLoginIfSignedOut();
     }
 
 

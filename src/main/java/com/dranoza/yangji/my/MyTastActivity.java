@@ -49,8 +49,6 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
     public TaskPlatformAdapter adapter;
     public int mode = 0;
     public ArrayList<TaskPlatformbean.TaskPlatformItemBean> data = new ArrayList();
-    /** Set when login returns without a sign-in, so the next resume doesn't reopen it. */
-    public boolean loginDeclined;
     /**
      * Fetch results reach the list through this main-looper handler; what == 1 means the backing
      * list changed and the whole list must redraw.
@@ -102,11 +100,8 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
     public void onResume() {
         super.onResume();
         // Checked on every resume, not only at creation, so a token cleared while away sends the
-        // user to login again. Back from login without a sign-in, the user stays here.
-        if (TextUtils.isEmpty(MyApplication.token) && !loginDeclined) {
-            LoginMethod.getLoginActivity(this);
-        }
-        loginDeclined = false;
+        // user to login again.
+        openLoginIfSignedOut();
     }
 
     @Override
@@ -192,8 +187,6 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
                 if (resultCode == RESULT_OK) {
                     tokenTem = MyApplication.token;
                     findTaskPlatform(tokenTem, false);
-                } else {
-                    loginDeclined = true;
                 }
 
                 break;

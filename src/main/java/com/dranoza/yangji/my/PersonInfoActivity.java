@@ -57,8 +57,6 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
     public StringTagAdapter mStringTagAdapter;
     public TextView addBtn;
     public String tokenTem = MyApplication.token;
-    /** Set when login returns without a sign-in, so the next resume doesn't reopen it. */
-    public boolean loginDeclined;
     /**
      * Holds the selected fields, each followed by "#", e.g. "美食#旅游#". The trailing "#" is cut off
      * before sending. Empty means nothing is selected, and saving is refused.
@@ -148,8 +146,6 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
                 if (resultCode == RESULT_OK) {
                     tokenTem = MyApplication.token;
                     selectBloggerInfo(tokenTem);
-                } else {
-                    loginDeclined = true;
                 }
                 break;
         }
@@ -158,11 +154,7 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
     @Override
     public void onResume() {
         super.onResume();
-        // Back from login without a sign-in, the user stays here.
-        if (TextUtils.isEmpty(MyApplication.token) && !loginDeclined) {
-            LoginMethod.getLoginActivity(this);
-        }
-        loginDeclined = false;
+        openLoginIfSignedOut();
     }
 
     @Override

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.dranoza.yangji.my.AddressEditTest.addOnServer;
@@ -28,7 +27,6 @@ import static com.dranoza.yangji.my.TaskPlatformTest.row;
 import static com.dranoza.yangji.my.TaskPlatformTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,12 +147,6 @@ public class AddressListTest extends TestSupport {
 
     @Test
     public void backFromLoginWithoutSigningInStaysOnTheList() {
-        ActivityController<MyAddressListActivity> c = Robolectric.buildActivity(MyAddressListActivity.class).setup();
-        ShadowActivity list = Shadows.shadowOf(c.get());
-        Intent login = list.getNextStartedActivity();
-        c.pause();
-        list.receiveResult(login, Activity.RESULT_CANCELED, null);
-        c.resume();
-        assertNull("login isn't opened again", list.getNextStartedActivity());
+        assertBackFromLoginStays(MyAddressListActivity.class);
     }
 }

@@ -169,11 +169,6 @@ public class MoneyActivityTest extends TestSupport {
 
     @Test
     public void backFromLoginWithoutSigningInStaysOnTheWallet() {
-        ActivityController<MyMoneyActivity> c = Robolectric.buildActivity(MyMoneyActivity.class).setup();
-        Intent login = Shadows.shadowOf(c.get()).getNextStartedActivity();
-        c.pause();
-        Shadows.shadowOf(c.get()).receiveResult(login, Activity.RESULT_CANCELED, null);
-        c.resume();
-        assertNull("login isn't opened again", Shadows.shadowOf(c.get()).getNextStartedActivity());
+        assertBackFromLoginStays(MyMoneyActivity.class);
     }
 }

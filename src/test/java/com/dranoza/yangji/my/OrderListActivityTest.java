@@ -1,6 +1,5 @@
 package com.dranoza.yangji.my;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,7 +24,6 @@ import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -173,12 +171,6 @@ public class OrderListActivityTest extends OrderTestSupport {
 
     @Test
     public void backFromLoginWithoutSigningInStaysOnTheList() {
-        MyApplication.token = null;
-        ActivityController<MyTaskListActivity> c = Robolectric.buildActivity(MyTaskListActivity.class).setup();
-        Intent login = Shadows.shadowOf(c.get()).getNextStartedActivity();
-        c.pause();
-        Shadows.shadowOf(c.get()).receiveResult(login, Activity.RESULT_CANCELED, null);
-        c.resume();
-        assertNull("login isn't opened again", Shadows.shadowOf(c.get()).getNextStartedActivity());
+        assertBackFromLoginStays(MyTaskListActivity.class);
     }
 }

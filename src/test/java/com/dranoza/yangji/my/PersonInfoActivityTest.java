@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -171,11 +170,6 @@ public class PersonInfoActivityTest extends TestSupport {
 
     @Test
     public void backFromLoginWithoutSigningInStaysOnTheProfile() {
-        ActivityController<PersonInfoActivity> c = Robolectric.buildActivity(PersonInfoActivity.class).setup();
-        Intent login = Shadows.shadowOf(c.get()).getNextStartedActivity();
-        c.pause();
-        Shadows.shadowOf(c.get()).receiveResult(login, Activity.RESULT_CANCELED, null);
-        c.resume();
-        assertNull("login isn't opened again", Shadows.shadowOf(c.get()).getNextStartedActivity());
+        assertBackFromLoginStays(PersonInfoActivity.class);
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -267,13 +266,7 @@ public class TaskPlatformTest extends TestSupport {
 
     @Test
     public void backFromLoginWithoutSigningInStaysOnTheList() {
-        ActivityController<MyTastActivity> c = Robolectric.buildActivity(MyTastActivity.class).setup();
-        ShadowActivity list = Shadows.shadowOf(c.get());
-        Intent login = list.getNextStartedActivity();
-        c.pause();
-        list.receiveResult(login, Activity.RESULT_CANCELED, null);
-        c.resume();
-        assertNull("login isn't opened again", list.getNextStartedActivity());
+        assertBackFromLoginStays(MyTastActivity.class);
     }
 
     @Test
