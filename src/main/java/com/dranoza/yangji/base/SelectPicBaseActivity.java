@@ -56,14 +56,14 @@ public abstract class SelectPicBaseActivity extends BaseActivity {
     public   ArrayList<String> selectedPics =new ArrayList<>();
     public PicAdapter adapter;
     /**
-     * Holds the screen width despite the name. setLayoutParams uses it to size the grid.
+     * The screen width. setLayoutParams uses it to size the grid.
      */
-    public int screenHeight;
+    public int screenWidth;
 
     @Override
     public void initView() {
         //获取屏幕宽度，图片显示控件的高度设置
-        screenHeight=ScreenUtils.getScreenWidth(this);
+        screenWidth=ScreenUtils.getScreenWidth(this);
         //设置选择自定义样式
         getDefaultStyle(this);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -132,11 +132,11 @@ public abstract class SelectPicBaseActivity extends BaseActivity {
     public void setLayoutParams(int imgNums){
         ViewGroup.LayoutParams layoutParams = mRecyclerView.getLayoutParams();
         if(imgNums<3){
-            layoutParams.height = screenHeight/3;
+            layoutParams.height = screenWidth/3;
         }else if(imgNums>=3&&imgNums<=5){
-            layoutParams.height = screenHeight*2/3;
+            layoutParams.height = screenWidth*2/3;
         }else {
-            layoutParams.height = screenHeight;
+            layoutParams.height = screenWidth;
         }
         mRecyclerView.setLayoutParams(layoutParams);
     }
