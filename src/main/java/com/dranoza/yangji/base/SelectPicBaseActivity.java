@@ -78,9 +78,9 @@ public abstract class SelectPicBaseActivity extends BaseActivity {
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setItemRemoveListener(new OnItemRemoveListener() {
             @Override
-            public void onItemRemove(String pos) {
+            public void onItemRemove(String path) {
                 for(int i=0;i<selectedPics.size();i++){
-                    if(pos.equals(selectedPics.get(i))){
+                    if(path.equals(selectedPics.get(i))){
                         selectedPics.remove(i);
                         break;
                     }
