@@ -66,7 +66,7 @@ public abstract class SelectPicBaseActivity extends BaseActivity {
         screenWidth=ScreenUtils.getScreenWidth(this);
         //设置选择自定义样式
         getDefaultStyle(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this,
                 spanCount, GridLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
