@@ -21,8 +21,8 @@ public class BasePopWindow extends PopupWindow {
      /**
       * Sizes go straight to PopupWindow as width and height in pixels or layout constants.
       */
-     public BasePopWindow(Activity activity, int weight, int heught, View contentView){
-          super(contentView,weight,heught);
+     public BasePopWindow(Activity activity, int width, int height, View contentView){
+          super(contentView,width,height);
           this.contentView =contentView;
           init(activity);
      }
