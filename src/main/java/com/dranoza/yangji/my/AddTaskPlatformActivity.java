@@ -317,7 +317,7 @@ public class AddTaskPlatformActivity extends SelectPicBaseActivity {
             return;
         }
         progressLayout.setVisibility(View.VISIBLE);
-        UploadHelper.getInstance().upLoadFiles1(picBeans, new UploadHelper.UploadCallBack() {
+        UploadHelper.getInstance().uploadFiles(picBeans, new UploadHelper.UploadCallBack() {
             @Override
             public void onSuccess(ArrayList<String> pics) {
                 progressLayout.setVisibility(View.GONE);

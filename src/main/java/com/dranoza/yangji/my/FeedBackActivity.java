@@ -157,7 +157,7 @@ public class FeedBackActivity extends SelectPicBaseActivity {
             return;
         }
         progressLayout.setVisibility(View.VISIBLE);
-        UploadHelper.getInstance().upLoadFiles1(paths, new UploadHelper.UploadCallBack() {
+        UploadHelper.getInstance().uploadFiles(paths, new UploadHelper.UploadCallBack() {
             @Override
             public void onSuccess(ArrayList<String> netPaths) {
                 progressLayout.setVisibility(View.GONE);

@@ -1188,7 +1188,7 @@ public class MyTaskDetailActivity extends BaseActivity {
         // The progress overlay covers the file upload only. The follow-up request has its own
         // callbacks.
         progressLayout.setVisibility(View.VISIBLE);
-        UploadHelper.getInstance().upLoadFiles1(paths, new UploadHelper.UploadCallBack() {
+        UploadHelper.getInstance().uploadFiles(paths, new UploadHelper.UploadCallBack() {
             @Override
             public void onSuccess(ArrayList<String> pathList) {
                 progressLayout.setVisibility(View.GONE);

@@ -1261,7 +1261,7 @@ public class OrderDetailActivity extends BaseActivity {
             return;
         }
         progressLayout.setVisibility(View.VISIBLE);
-        UploadHelper.getInstance().upLoadFiles1(paths, new UploadHelper.UploadCallBack() {
+        UploadHelper.getInstance().uploadFiles(paths, new UploadHelper.UploadCallBack() {
             @Override
             public void onSuccess(ArrayList<String> addressList) {
                 progressLayout.setVisibility(View.GONE);
