@@ -112,8 +112,8 @@ public class MainActivity extends BaseActivity {
         ivTabs = new ImageView[]{ivTab1, ivTab2};
         tvTabs = new TextView[]{tvTab1, tvTab2};
 
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (fragments == null || fragments.size() == 0) {
+        List<Fragment> addedFragments = getSupportFragmentManager().getFragments();
+        if (addedFragments == null || addedFragments.size() == 0) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, this.fragments[currentTabIndex])
                     .show(this.fragments[currentTabIndex]).commitAllowingStateLoss();
         } else {
