@@ -53,8 +53,8 @@ public class TextNumLimitLayout extends RelativeLayout {
         // Inflated after the attributes are read, because initView uses maxNum and textHint.
         // Padding comes from margin_normal on all four sides.
         LayoutInflater.from(context).inflate(R.layout.layout_textview,this);
-        int dp = (int) context.getResources().getDimension(R.dimen.margin_normal);
-        setPadding(dp,dp,dp,dp);
+        int padding = (int) context.getResources().getDimension(R.dimen.margin_normal);
+        setPadding(padding,padding,padding,padding);
         setBackgroundResource(R.drawable.bg_corner_gray);
         initView();
     }
