@@ -49,10 +49,9 @@ public class CustomScrollView extends ScrollView {
         if(mOnScrollChangeListener == null) {
             return;
         }
-        int scrollY = getScrollY();
         // Sends getScrollY() rather than the t argument. Nothing is reported while no listener is
         // set.
-        mOnScrollChangeListener.onScroll(scrollY);
+        mOnScrollChangeListener.onScroll(getScrollY());
     }
 
     public void setOnScrollChangeListener(OnScrollChangeListener onScrollChangeListener){
