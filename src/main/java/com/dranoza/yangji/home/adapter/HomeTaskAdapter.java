@@ -35,7 +35,7 @@ public class HomeTaskAdapter extends BaseRecyclerViewAdapter<HomeTastItemBean.Ta
         this.context = context;
         // The 6dp top-corner radius in pixels for this screen's density, e.g. about 18px at
         // density 3.0.
-        cornerSize= (int) ScreenUtils.dip2px(context,6);
+        cornerSize= ScreenUtils.dip2px(context,6);
     }
 
     @Override
