@@ -445,7 +445,6 @@ public class HomeFragment extends BaseFragment {
                                 if (isLoadMore) refreshLayout.finishLoadMoreWithNoMoreData(); else refreshLayout.finishRefresh(false);
                                 return;
                             }
-                            PageBean pageBean = body.page;
 
                             // On refresh, the old list is cleared before the data checks. An empty
                             // or missing page therefore still drops the previous results.

@@ -309,7 +309,6 @@ public class InfoConfirmActivity extends BaseActivity {
                 Toast.LENGTH_LONG).show();
             return;
           }
-          PageBean page = baseResponse.page;
           UserAddressbean data = baseResponse.data;
           // The first address returned becomes the default selection. An empty list leaves the
           // empty-state view showing.
@@ -356,7 +355,6 @@ public class InfoConfirmActivity extends BaseActivity {
           if (baseResponse.code != 200) {
             return;
           }
-          PageBean page = baseResponse.page;
           TaskPlatformbean data = baseResponse.data;
           // The first account whose pid matches the task wins, and later matches are ignored.
           for (int i = 0; i < data.info.size(); i++) {

@@ -126,7 +126,6 @@ public class SearchActivity extends BaseActivity {
 
             return;
           }
-          PageBean page = baseResponse.page;
           // Each successful search replaces the list rather than appending to it. A response with
           // no info clears the grid.
           taskData.clear();

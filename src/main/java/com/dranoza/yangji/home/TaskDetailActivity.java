@@ -349,7 +349,6 @@ public class TaskDetailActivity extends BaseActivity {
 
     private void updateTab() {
         taskNeed.getLocationOnScreen(layoutLocation);
-        int needY = layoutLocation[1] ;
         taskNeed.getMeasuredHeight();
 
         taskHelp.getLocationOnScreen(layoutLocation);
@@ -798,7 +797,6 @@ public class TaskDetailActivity extends BaseActivity {
                             ToastUitl.showCenterShort(apiResponse.data.message);
                         return;
                     }
-                    PageBean pageBean = apiResponse.page;
                     TaskPlatformbean platformbean = apiResponse.data;
                     TaskPlatformbean.TaskPlatformItemBean itemBean = null;
                     // Only the first matching pid is considered. A bound account with
@@ -853,7 +851,6 @@ public class TaskDetailActivity extends BaseActivity {
                     if (apiResponse.code != 200) {
                         return;
                     }
-                    PageBean pageBean = apiResponse.page;
                     BloggerInfoBean bloggerInfoBean = apiResponse.data;
                     // Reads the first blogger info item. An empty major sends the user to the
                     // personal info page instead.
@@ -939,7 +936,6 @@ public class TaskDetailActivity extends BaseActivity {
                     if (result.code != 200) {
                         return;
                     }
-                    PageBean p = result.page;
                 }
 
                 @Override
