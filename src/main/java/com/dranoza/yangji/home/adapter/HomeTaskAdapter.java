@@ -60,16 +60,11 @@ public class HomeTaskAdapter extends BaseRecyclerViewAdapter<HomeTastItemBean.Ta
         } else {
             ((MyHolder) holder).tvDesc.setText(tempItem.task_name);
         }
-        int content_mode_id = tempItem.content_mode_id;
-        ((MyHolder) holder).tvTaskContent.setText(TaskTransformUtils.getContent(content_mode_id));
-        int task_limited_num = tempItem.task_num;
+        ((MyHolder) holder).tvTaskContent.setText(TaskTransformUtils.getContent(tempItem.content_mode_id));
         // The count is turned into a String first, because setText(int) would treat the number as
         // a string resource id.
-        String str1 = "" + task_limited_num;
-        ((MyHolder) holder).tvTaskCount.setText(str1);
-        int people_num = tempItem.people_num;
-        String str2 = "" + people_num;
-        ((MyHolder) holder).tvApplyCount.setText(str2);
+        ((MyHolder) holder).tvTaskCount.setText("" + tempItem.task_num);
+        ((MyHolder) holder).tvApplyCount.setText("" + tempItem.people_num);
         int task_mode_id = tempItem.task_mode_id;
         ((MyHolder) holder).ivTag.setImageResource(TaskTransformUtils.getTaskModeTag(task_mode_id));
 
@@ -96,8 +91,7 @@ public class HomeTaskAdapter extends BaseRecyclerViewAdapter<HomeTastItemBean.Ta
         }
         // Status 0 covers the card with the mask. Every other status hides it, so a recycled card
         // never keeps a stale mask.
-        int task_status = tempItem.task_status;
-        if(task_status == 0 ){
+        if(tempItem.task_status == 0 ){
             ((MyHolder) holder).masklayout.setVisibility(View.VISIBLE);
         }else {
             ((MyHolder) holder).masklayout.setVisibility(View.GONE);
