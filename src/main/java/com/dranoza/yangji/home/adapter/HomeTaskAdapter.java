@@ -46,26 +46,26 @@ public class HomeTaskAdapter extends BaseRecyclerViewAdapter<HomeTastItemBean.Ta
 
     @Override
     public void onBindView(RecyclerView.ViewHolder holder, int position) {
-        HomeTastItemBean.TastInfoItemBean tempItem = mDatas.get(position);
+        HomeTastItemBean.TastInfoItemBean item = mDatas.get(position);
 
         // -1 means the pid has no platform icon, so the name is shown as plain text.
-        int id = TaskTransformUtils.getPlatformTag(tempItem.pid);
+        int id = TaskTransformUtils.getPlatformTag(item.pid);
         if (id != -1) {
             // the platform icon replaces the first of the two leading spaces
             String preStr = "  ";
-            SpannableString spannableString = new SpannableString(preStr + tempItem.task_name);
+            SpannableString spannableString = new SpannableString(preStr + item.task_name);
             MyImageSpan imageSpan = new MyImageSpan(context, id, 1);
             spannableString.setSpan(imageSpan, 0, preStr.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ((MyHolder) holder).tvDesc.setText(spannableString);
         } else {
-            ((MyHolder) holder).tvDesc.setText(tempItem.task_name);
+            ((MyHolder) holder).tvDesc.setText(item.task_name);
         }
-        ((MyHolder) holder).tvTaskContent.setText(TaskTransformUtils.getContent(tempItem.content_mode_id));
+        ((MyHolder) holder).tvTaskContent.setText(TaskTransformUtils.getContent(item.content_mode_id));
         // The count is turned into a String first, because setText(int) would treat the number as
         // a string resource id.
-        ((MyHolder) holder).tvTaskCount.setText("" + tempItem.task_num);
-        ((MyHolder) holder).tvApplyCount.setText("" + tempItem.people_num);
-        int task_mode_id = tempItem.task_mode_id;
+        ((MyHolder) holder).tvTaskCount.setText("" + item.task_num);
+        ((MyHolder) holder).tvApplyCount.setText("" + item.people_num);
+        int task_mode_id = item.task_mode_id;
         ((MyHolder) holder).ivTag.setImageResource(TaskTransformUtils.getTaskModeTag(task_mode_id));
 
         // Mode 5 strikes through the goods price and shows the discount price. Modes 4 and 6 clear
@@ -75,30 +75,30 @@ public class HomeTaskAdapter extends BaseRecyclerViewAdapter<HomeTastItemBean.Ta
             ((MyHolder) holder).tvCommission.setVisibility(View.GONE);
             ((MyHolder) holder).tvDisPrice.setVisibility(View.VISIBLE);
             ((MyHolder) holder).tvPrice.setPaintFlags(((MyHolder) holder).tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            ((MyHolder) holder).tvDisPrice.setText("折扣价格 ￥" + tempItem.discount_price);
-            ((MyHolder) holder).tvPrice.setText("￥" + tempItem.goods_price);
+            ((MyHolder) holder).tvDisPrice.setText("折扣价格 ￥" + item.discount_price);
+            ((MyHolder) holder).tvPrice.setText("￥" + item.goods_price);
         } else if (task_mode_id == 4) {
             ((MyHolder) holder).tvCommission.setVisibility(View.GONE);
             ((MyHolder) holder).tvDisPrice.setVisibility(View.GONE);
-            ((MyHolder) holder).tvPrice.setText("商品价值 ￥" + tempItem.goods_price);
+            ((MyHolder) holder).tvPrice.setText("商品价值 ￥" + item.goods_price);
             ((MyHolder) holder).tvPrice.setPaintFlags(((MyHolder) holder).tvPrice.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         } else if (task_mode_id == 6) {
             ((MyHolder) holder).tvCommission.setVisibility(View.VISIBLE);
             ((MyHolder) holder).tvDisPrice.setVisibility(View.GONE);
-            ((MyHolder) holder).tvPrice.setText("商品价值 ￥" + tempItem.goods_price);
-            ((MyHolder) holder).tvCommission.setText("佣金 ￥" + tempItem.profit_money);
+            ((MyHolder) holder).tvPrice.setText("商品价值 ￥" + item.goods_price);
+            ((MyHolder) holder).tvCommission.setText("佣金 ￥" + item.profit_money);
             ((MyHolder) holder).tvPrice.setPaintFlags(((MyHolder) holder).tvPrice.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         }
         // Status 0 covers the card with the mask. Every other status hides it, so a recycled card
         // never keeps a stale mask.
-        if(tempItem.task_status == 0 ){
+        if(item.task_status == 0 ){
             ((MyHolder) holder).masklayout.setVisibility(View.VISIBLE);
         }else {
             ((MyHolder) holder).masklayout.setVisibility(View.GONE);
         }
         // Only the top corners are rounded by cornerSize. task_default is shown until the
         // thumbnail loads.
-        GlideUtil.loadTopCornerImage(context,tempItem.task_thumb_pic,((MyHolder) holder).ivPic,cornerSize, R.drawable.task_default);
+        GlideUtil.loadTopCornerImage(context,item.task_thumb_pic,((MyHolder) holder).ivPic,cornerSize, R.drawable.task_default);
     }
 
 
