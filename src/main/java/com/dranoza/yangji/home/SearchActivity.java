@@ -98,17 +98,17 @@ public class SearchActivity extends BaseActivity {
     }
   }
 
-  private void getTaskList(String nick) {
+  private void getTaskList(String taskName) {
     try {
       JSONObject object = new JSONObject();
       JSONObject pageObj = new JSONObject();
       pageObj.put("index", index);
       pageObj.put("size", PAGE_SIZE);
       object.put("page", pageObj);
-      JSONObject urlObj = new JSONObject();
+      JSONObject filterObj = new JSONObject();
       // The typed text is sent as filter.task_name.
-      urlObj.put("task_name", nick);
-      object.put("filter", urlObj);
+      filterObj.put("task_name", taskName);
+      object.put("filter", filterObj);
       String jsonStr = object.toString();
       RequestBody requestBody = RequestBody
           .create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
