@@ -331,7 +331,7 @@ public class InfoConfirmActivity extends BaseActivity {
 
 
 
-  private void findTaskPlatform(boolean isTopInto) {
+  private void findTaskPlatform(boolean openBindPage) {
     try {
       JSONObject object = new JSONObject();
       JSONObject userObj = new JSONObject();
@@ -366,7 +366,7 @@ public class InfoConfirmActivity extends BaseActivity {
           // An account exists for this platform but is not bound yet: open the bind page once,
           // and keep it unselected until it is bound
           if (platformItemBean!=null && platformItemBean.user_bind != 1){
-            if (isTopInto) {
+            if (openBindPage) {
               Intent intent = new Intent(InfoConfirmActivity.this,
                   AddTaskPlatformActivity.class);
               intent.putExtra("taskitem", platformItemBean);
