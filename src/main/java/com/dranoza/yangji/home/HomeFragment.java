@@ -374,8 +374,8 @@ public class HomeFragment extends BaseFragment {
 
 
             @Override
-            public void onSubItemClick(int position, int TabPostion) {
-                selectedSubTabPos = TabPostion;
+            public void onSubItemClick(int position, int topNavPosition) {
+                selectedSubTabPos = topNavPosition;
                 task_category_id = navData.get(selectedTabPos).pid_list.get(selectedSubTabPos).type_id;
                 sid = navData.get(selectedTabPos).pid_list.get(selectedSubTabPos).type_list.get(position).sid;
                 // sid 0 is the "全部" sub-entry. The label then shows the parent category's name, or
