@@ -290,13 +290,13 @@ public class HomeFragment extends BaseFragment {
     // Prepends an "all" entry to every navigation level (and to each sub-level when present).
     private void reBuildNavData(){
         for (int i = 0 ; i < navData.size(); i++){
-            HomeNavigationBean pidListBeans = navData.get(i);
-            if (ListUtils.isEmpty(pidListBeans.pid_list.get(0).type_list)) {
+            HomeNavigationBean navBean = navData.get(i);
+            if (ListUtils.isEmpty(navBean.pid_list.get(0).type_list)) {
                 HomeNavigationBean.PidListBean defaultPidBean= new HomeNavigationBean.PidListBean();
                 defaultPidBean.type_name= "全部";
                 defaultPidBean.type_id = 0;
-                defaultPidBean.pid = pidListBeans.pid;
-                pidListBeans.pid_list.add(0, defaultPidBean);
+                defaultPidBean.pid = navBean.pid;
+                navBean.pid_list.add(0, defaultPidBean);
             } else {
                 HomeNavigationBean.PidListBean defaultPidBean= new HomeNavigationBean.PidListBean();
                 defaultPidBean.type_name= "全部";
@@ -304,13 +304,13 @@ public class HomeFragment extends BaseFragment {
                 // Given an empty list so the loop below can add to it. This entry ends up with
                 // only its own "全部" sub-entry.
                 defaultPidBean.type_list= new ArrayList<>();
-                defaultPidBean.pid = pidListBeans.pid;
-                pidListBeans.pid_list.add(0, defaultPidBean);
-                int size = pidListBeans.pid_list.size();
+                defaultPidBean.pid = navBean.pid;
+                navBean.pid_list.add(0, defaultPidBean);
+                int size = navBean.pid_list.size();
                 // size is taken after the default entry was inserted, so the loop also covers that
                 // new entry.
                 for (int j = 0; j<size; j++){
-                    HomeNavigationBean.PidListBean pidListBean = pidListBeans.pid_list.get(j);
+                    HomeNavigationBean.PidListBean pidListBean = navBean.pid_list.get(j);
                     HomeNavigationBean.TypeListBean defaultTypeBean = new HomeNavigationBean.TypeListBean();
                     defaultTypeBean.sid = 0;
                     defaultTypeBean.type_name = "全部";
