@@ -62,7 +62,7 @@ public class TaskReferenceAdapter extends BaseRecyclerViewAdapter<HomeTaskHelpBe
                             imageEngine(GlideEngine.createGlideEngine());
                     // The preview pages only through image entries, starting at the one that was
                     // tapped.
-                    model.openExternalPreview(getClickIndex(mDatas.get(position).pic_url), newData);
+                    model.openExternalPreview(getClickIndex(mDatas.get(position).pic_url), previewImages);
                 } else {
                     PictureSelector.create((Activity) context).
                             themeStyle(R.style.picture_default_style).
@@ -74,23 +74,23 @@ public class TaskReferenceAdapter extends BaseRecyclerViewAdapter<HomeTaskHelpBe
 
     /**
      * Only type 1 entries are collected here, so indexes differ from adapter positions. For
-     * [video, imgA, imgB], newData is [imgA, imgB] and tapping imgB opens index 1.
+     * [video, imgA, imgB], previewImages is [imgA, imgB] and tapping imgB opens index 1.
      */
-    public ArrayList<LocalMedia> newData = new ArrayList<>();
-    public int newDataSize = 0;
+    public ArrayList<LocalMedia> previewImages = new ArrayList<>();
+    public int previewImageCount = 0;
 
     @Override
     public int getItemCount() {
         // collect the image entries once for the preview gallery
-        if (newData.size() == 0 && mDatas.size() > 0) {
+        if (previewImages.size() == 0 && mDatas.size() > 0) {
             for (HomeTaskHelpBean.ReferencePic item : mDatas) {
                 if (item.type == 1) {
                     LocalMedia localMedia = new LocalMedia();
                     localMedia.setPath(item.pic_url);
-                    newData.add(localMedia);
+                    previewImages.add(localMedia);
                 }
             }
-            newDataSize = newData.size();
+            previewImageCount = previewImages.size();
         }
         return super.getItemCount();
     }
@@ -100,8 +100,8 @@ public class TaskReferenceAdapter extends BaseRecyclerViewAdapter<HomeTaskHelpBe
      * 0, so the preview opens at the first image.
      */
     private int getClickIndex(String pic_url) {
-        for (int i = 0; i < newDataSize; i++) {
-            LocalMedia item = newData.get(i);
+        for (int i = 0; i < previewImageCount; i++) {
+            LocalMedia item = previewImages.get(i);
             String path = item.getPath();
             if (path.equals(pic_url)) {
                 return i;
