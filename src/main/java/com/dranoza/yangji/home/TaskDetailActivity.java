@@ -453,14 +453,14 @@ public class TaskDetailActivity extends BaseActivity {
      * Fills the header card from the first detail item and sets the apply button state.
      */
     private void initDetailInfo(HomeTaskDetailBean.PicsInfoItemBean data) {
-        int flag = TaskTransformUtils.getPlatformTag(data.pid);
-        // A flag of -1 means there is no icon for this platform, so the plain name is shown.
-        if (flag != -1) {
+        int platformTag = TaskTransformUtils.getPlatformTag(data.pid);
+        // A tag of -1 means there is no icon for this platform, so the plain name is shown.
+        if (platformTag != -1) {
             // Two leading spaces are added. The span replaces only index 0 with the platform icon,
             // and the second space separates the icon from the name.
             String text = "  " + data.task_name;
             SpannableString spannableString = new SpannableString(text);
-            MyImageSpan span = new MyImageSpan(this, flag, 1);
+            MyImageSpan span = new MyImageSpan(this, platformTag, 1);
             spannableString.setSpan(span, 0, 1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvDesc.setText(spannableString);
         } else {
