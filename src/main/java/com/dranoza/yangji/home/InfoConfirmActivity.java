@@ -309,7 +309,6 @@ public class InfoConfirmActivity extends BaseActivity {
                 Toast.LENGTH_LONG).show();
             return;
           }
-          PageBean page = baseResponse.page;
           UserAddressbean data = baseResponse.data;
           // The first address returned becomes the default selection. An empty list leaves the
           // empty-state view showing.
@@ -332,7 +331,7 @@ public class InfoConfirmActivity extends BaseActivity {
 
 
 
-  private void findTaskPlatform(boolean isTopInto) {
+  private void findTaskPlatform(boolean openBindPage) {
     try {
       JSONObject object = new JSONObject();
       JSONObject userObj = new JSONObject();
@@ -356,7 +355,6 @@ public class InfoConfirmActivity extends BaseActivity {
           if (baseResponse.code != 200) {
             return;
           }
-          PageBean page = baseResponse.page;
           TaskPlatformbean data = baseResponse.data;
           // The first account whose pid matches the task wins, and later matches are ignored.
           for (int i = 0; i < data.info.size(); i++) {
@@ -368,7 +366,7 @@ public class InfoConfirmActivity extends BaseActivity {
           // An account exists for this platform but is not bound yet: open the bind page once,
           // and keep it unselected until it is bound
           if (platformItemBean!=null && platformItemBean.user_bind != 1){
-            if (isTopInto) {
+            if (openBindPage) {
               Intent intent = new Intent(InfoConfirmActivity.this,
                   AddTaskPlatformActivity.class);
               intent.putExtra("taskitem", platformItemBean);

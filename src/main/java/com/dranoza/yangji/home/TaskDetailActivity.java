@@ -349,7 +349,6 @@ public class TaskDetailActivity extends BaseActivity {
 
     private void updateTab() {
         taskNeed.getLocationOnScreen(layoutLocation);
-        int needY = layoutLocation[1] ;
         taskNeed.getMeasuredHeight();
 
         taskHelp.getLocationOnScreen(layoutLocation);
@@ -454,14 +453,14 @@ public class TaskDetailActivity extends BaseActivity {
      * Fills the header card from the first detail item and sets the apply button state.
      */
     private void initDetailInfo(HomeTaskDetailBean.PicsInfoItemBean data) {
-        int flag = TaskTransformUtils.getPlatformTag(data.pid);
-        // A flag of -1 means there is no icon for this platform, so the plain name is shown.
-        if (flag != -1) {
+        int platformTag = TaskTransformUtils.getPlatformTag(data.pid);
+        // A tag of -1 means there is no icon for this platform, so the plain name is shown.
+        if (platformTag != -1) {
             // Two leading spaces are added. The span replaces only index 0 with the platform icon,
             // and the second space separates the icon from the name.
             String text = "  " + data.task_name;
             SpannableString spannableString = new SpannableString(text);
-            MyImageSpan span = new MyImageSpan(this, flag, 1);
+            MyImageSpan span = new MyImageSpan(this, platformTag, 1);
             spannableString.setSpan(span, 0, 1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvDesc.setText(spannableString);
         } else {
@@ -798,7 +797,6 @@ public class TaskDetailActivity extends BaseActivity {
                             ToastUitl.showCenterShort(apiResponse.data.message);
                         return;
                     }
-                    PageBean pageBean = apiResponse.page;
                     TaskPlatformbean platformbean = apiResponse.data;
                     TaskPlatformbean.TaskPlatformItemBean itemBean = null;
                     // Only the first matching pid is considered. A bound account with
@@ -853,7 +851,6 @@ public class TaskDetailActivity extends BaseActivity {
                     if (apiResponse.code != 200) {
                         return;
                     }
-                    PageBean pageBean = apiResponse.page;
                     BloggerInfoBean bloggerInfoBean = apiResponse.data;
                     // Reads the first blogger info item. An empty major sends the user to the
                     // personal info page instead.
@@ -939,7 +936,6 @@ public class TaskDetailActivity extends BaseActivity {
                     if (result.code != 200) {
                         return;
                     }
-                    PageBean p = result.page;
                 }
 
                 @Override
