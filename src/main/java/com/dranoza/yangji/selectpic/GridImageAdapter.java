@@ -113,8 +113,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.gv_filter_image, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**
@@ -138,9 +137,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
      * 该位置是否为添加图片的入口
      */
     private boolean isShowAddItem(int position) {
-        // Same as list.size(); the add cell is the position just past the last media item.
-        int size = list.size() == 0 ? 0 : list.size();
-        return position == size;
+        // The add cell is the position just past the last media item.
+        return position == list.size();
     }
 
     @Override
@@ -205,14 +203,12 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             // 点击其他事件
             if (mItemClickListener != null) {
                 holder.itemView.setOnClickListener(v -> {
-                    int adapterPosition = holder.getAdapterPosition();
-                    mItemClickListener.onItemClick(v, adapterPosition);
+                    mItemClickListener.onItemClick(v, holder.getAdapterPosition());
                 });
             }
             if (mItemLongClickListener != null) {
                 holder.itemView.setOnLongClickListener(v -> {
-                    int adapterPosition = holder.getAdapterPosition();
-                    mItemLongClickListener.onItemLongClick(holder, adapterPosition, v);
+                    mItemLongClickListener.onItemLongClick(holder, holder.getAdapterPosition(), v);
                     // Returning true consumes the long press so no click follows it.
                     return true;
                 });
