@@ -45,7 +45,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     /**
      * Both view types inflate the same layout; only binding differs.
      */
-    public static final int TYPE_CAMERA = 1;
+    public static final int TYPE_ADD_PIC = 1;
     public static final int TYPE_PICTURE = 2;
 
     public GridImageAdapter(Context context, ArrayList<LocalMedia> list, onAddPicClickListener mOnAddPicClickListener) {
@@ -107,7 +107,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
     @Override
     public int getItemViewType(int position) {
-        return isShowAddItem(position) ? TYPE_CAMERA : TYPE_PICTURE;
+        return isShowAddItem(position) ? TYPE_ADD_PIC : TYPE_PICTURE;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         //显示继续添加的图标
-        if (getItemViewType(position) == TYPE_CAMERA) {
+        if (getItemViewType(position) == TYPE_ADD_PIC) {
             holder.mImg.setImageResource(R.drawable.ic_add_image);
             holder.mImg.setOnClickListener(view -> mOnAddPicClickListener.onAddPicClick());
             // INVISIBLE, not GONE, keeps the add cell the same size as picture cells.
