@@ -45,7 +45,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     /**
      * Both view types inflate the same layout; only binding differs.
      */
-    public static final int TYPE_CAMERA = 1;
+    public static final int TYPE_ADD_PIC = 1;
     public static final int TYPE_PICTURE = 2;
 
     public GridImageAdapter(Context context, ArrayList<LocalMedia> list, onAddPicClickListener mOnAddPicClickListener) {
@@ -107,14 +107,13 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
     @Override
     public int getItemViewType(int position) {
-        return isShowAddItem(position) ? TYPE_CAMERA : TYPE_PICTURE;
+        return isShowAddItem(position) ? TYPE_ADD_PIC : TYPE_PICTURE;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.gv_filter_image, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**
@@ -127,10 +126,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            mImg = (ImageView) view.findViewById(R.id.fiv);
-            mIvDel = (ImageView) view.findViewById(R.id.iv_del);
-            mIvTag = (ImageView) view.findViewById(R.id.iv_tag);
-            tvDuration = (TextView) view.findViewById(R.id.tv_duration);
+            mImg = view.findViewById(R.id.fiv);
+            mIvDel = view.findViewById(R.id.iv_del);
+            mIvTag = view.findViewById(R.id.iv_tag);
+            tvDuration = view.findViewById(R.id.tv_duration);
         }
     }
 
@@ -138,15 +137,14 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
      * 该位置是否为添加图片的入口
      */
     private boolean isShowAddItem(int position) {
-        // Same as list.size(); the add cell is the position just past the last media item.
-        int size = list.size() == 0 ? 0 : list.size();
-        return position == size;
+        // The add cell is the position just past the last media item.
+        return position == list.size();
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         //显示继续添加的图标
-        if (getItemViewType(position) == TYPE_CAMERA) {
+        if (getItemViewType(position) == TYPE_ADD_PIC) {
             holder.mImg.setImageResource(R.drawable.ic_add_image);
             holder.mImg.setOnClickListener(view -> mOnAddPicClickListener.onAddPicClick());
             // INVISIBLE, not GONE, keeps the add cell the same size as picture cells.
@@ -205,14 +203,12 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             // 点击其他事件
             if (mItemClickListener != null) {
                 holder.itemView.setOnClickListener(v -> {
-                    int adapterPosition = holder.getAdapterPosition();
-                    mItemClickListener.onItemClick(v, adapterPosition);
+                    mItemClickListener.onItemClick(v, holder.getAdapterPosition());
                 });
             }
             if (mItemLongClickListener != null) {
                 holder.itemView.setOnLongClickListener(v -> {
-                    int adapterPosition = holder.getAdapterPosition();
-                    mItemLongClickListener.onItemLongClick(holder, adapterPosition, v);
+                    mItemLongClickListener.onItemLongClick(holder, holder.getAdapterPosition(), v);
                     // Returning true consumes the long press so no click follows it.
                     return true;
                 });
