@@ -173,7 +173,7 @@ public class MyMoneyActivity extends BaseActivity {
                 getWalletInfo(tokenTem);
             }
         }
-        if(requestCode==111){
+        if(requestCode==LoginMethod.LOGIN_SUCCEED){
             if(resultCode==RESULT_OK){
                 tokenTem = MyApplication.token;
                 getWalletInfo(tokenTem);

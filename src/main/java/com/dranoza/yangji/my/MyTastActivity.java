@@ -183,7 +183,7 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
                     findTaskPlatform(tokenTem, false);
                 }
                 break;
-            case 111:
+            case LoginMethod.LOGIN_SUCCEED:
                 if (resultCode == RESULT_OK) {
                     tokenTem = MyApplication.token;
                     findTaskPlatform(tokenTem, false);

@@ -142,7 +142,7 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request 111 re-reads the token before loading the profile again.
-            case 111:
+            case LoginMethod.LOGIN_SUCCEED:
                 if (resultCode == RESULT_OK) {
                     tokenTem = MyApplication.token;
                     selectBloggerInfo(tokenTem);
