@@ -83,11 +83,11 @@ public class AddMyAddressActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        RLayout1 = (RelativeLayout) findViewById(R.id.person_address_layout1);
-        RLayout2 = (RelativeLayout) findViewById(R.id.person_address_layout2);
-        RLayout3 = (RelativeLayout) findViewById(R.id.person_address_layout3);
-        RLayout4 = (RelativeLayout) findViewById(R.id.person_address_layout4);
-        RLayout5 = (RelativeLayout) findViewById(R.id.person_address_layout5);
+        RLayout1 = findViewById(R.id.person_address_layout1);
+        RLayout2 = findViewById(R.id.person_address_layout2);
+        RLayout3 = findViewById(R.id.person_address_layout3);
+        RLayout4 = findViewById(R.id.person_address_layout4);
+        RLayout5 = findViewById(R.id.person_address_layout5);
 
         RLayout1.setOnClickListener(this);
         RLayout2.setOnClickListener(this);
@@ -95,16 +95,16 @@ public class AddMyAddressActivity extends BaseActivity {
         RLayout4.setOnClickListener(this);
         RLayout5.setOnClickListener(this);
 
-        etDate1 = (EditText) findViewById(R.id.person_address_ed1);
-        etDate2 = (EditText) findViewById(R.id.person_address_ed2);
-        etDate4 = (EditText) findViewById(R.id.person_address_ed4);
-        etDate5 = (EditText) findViewById(R.id.person_address_ed5);
+        etDate1 = findViewById(R.id.person_address_ed1);
+        etDate2 = findViewById(R.id.person_address_ed2);
+        etDate4 = findViewById(R.id.person_address_ed4);
+        etDate5 = findViewById(R.id.person_address_ed5);
 
-        txAddress = (TextView) findViewById(R.id.person_address_tv3_1);
+        txAddress = findViewById(R.id.person_address_tv3_1);
 
-        btAddress = (Button) findViewById(R.id.address_add);
+        btAddress = findViewById(R.id.address_add);
         btAddress.setOnClickListener(this);
-        tvAddressDelete = (TextView) findViewById(R.id.person_address_delete);
+        tvAddressDelete = findViewById(R.id.person_address_delete);
         tvAddressDelete.setOnClickListener(this);
     }
 
@@ -118,7 +118,7 @@ public class AddMyAddressActivity extends BaseActivity {
         mPicker = new CityPickerView();
         CityConfig config = new CityConfig.Builder()
                 .title("请选择所在地")
-                .titleTextColor(changeColor((Context) AddMyAddressActivity.this, R.color.select_city))
+                .titleTextColor(changeColor(AddMyAddressActivity.this, R.color.select_city))
                 .confirTextColor("#333333")
                 .cancelTextColor("#333333")
                 .setShowGAT(true)

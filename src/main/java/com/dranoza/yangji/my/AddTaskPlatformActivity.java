@@ -76,18 +76,18 @@ public class AddTaskPlatformActivity extends SelectPicBaseActivity {
     public void initView() {
         super.initView();
 
-        etAddUrl = (EditText) findViewById(R.id.add_task_url);
-        etAddName = (EditText) findViewById(R.id.add_task_name);
-        etAddID = (EditText) findViewById(R.id.add_task_id);
-        etAddEzSum = (EditText) findViewById(R.id.add_task_wz_et);
-        tvAddEzSum = (TextView) findViewById(R.id.add_tast_wz_sum);
-        etAddFanSum = (EditText) findViewById(R.id.add_task_fan_et);
-        btnUpdate = (TextView) findViewById(R.id.add_task_btn);
+        etAddUrl = findViewById(R.id.add_task_url);
+        etAddName = findViewById(R.id.add_task_name);
+        etAddID = findViewById(R.id.add_task_id);
+        etAddEzSum = findViewById(R.id.add_task_wz_et);
+        tvAddEzSum = findViewById(R.id.add_tast_wz_sum);
+        etAddFanSum = findViewById(R.id.add_task_fan_et);
+        btnUpdate = findViewById(R.id.add_task_btn);
 
         btnUpdate.setOnClickListener(this);
 
-        iv_task_pf = (ImageView) findViewById(R.id.iv_addtask_platform);
-        iv_task_name = (TextView) findViewById(R.id.iv_addtask_platform_name);
+        iv_task_pf = findViewById(R.id.iv_addtask_platform);
+        iv_task_name = findViewById(R.id.iv_addtask_platform_name);
 
         findViewById(R.id.tv_help).setOnClickListener(this);
     }

@@ -56,7 +56,7 @@ public class BusinessActivity extends BaseActivity {
         et2_Business = findViewById(R.id.my_business_et2);
         et3_Business = findViewById(R.id.my_business_et3);
         et4_Business = findViewById(R.id.my_business_et4);
-        tv_btn = (TextView) findViewById(R.id.my_business_btn);
+        tv_btn = findViewById(R.id.my_business_btn);
         tv_btn.setOnClickListener(this);
     }
 

@@ -64,7 +64,7 @@ public class FeedBackActivity extends SelectPicBaseActivity {
         selectedPicsRes.clear();
         etLayout1 = findViewById(R.id.my_feedback_et1);
         etLayout2 = findViewById(R.id.my_feedback_et2);
-        tv_btn = (TextView) findViewById(R.id.my_feedback_btn);
+        tv_btn = findViewById(R.id.my_feedback_btn);
         tv_btn.setOnClickListener(this);
     }
 

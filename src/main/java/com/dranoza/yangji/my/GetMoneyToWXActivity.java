@@ -72,8 +72,8 @@ public class GetMoneyToWXActivity extends BaseActivity {
         money_show = findViewById(R.id.getmoney_show);
         btn_yes = findViewById(R.id.getmoney);
         btn_yes.setOnClickListener(this);
-        money_zhifubo = (EditText) findViewById(R.id.et__money_to_account);
-        money_sum = (EditText) findViewById(R.id.tv_my_myedit1);
+        money_zhifubo = findViewById(R.id.et__money_to_account);
+        money_sum = findViewById(R.id.tv_my_myedit1);
 
     }
 

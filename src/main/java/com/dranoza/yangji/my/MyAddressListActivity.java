@@ -75,7 +75,7 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
         btnAddress = findViewById(R.id.add_myaddress_btn);
         btnAddress.setOnClickListener(this);

@@ -179,44 +179,44 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initView() {
-        ivAvatar = (ImageView) rootView.findViewById(R.id.iv_avatar);
-        login_layout = (ConstraintLayout)rootView.findViewById(R.id.login_layout);
-        layout_text = (TextView) rootView.findViewById(R.id.login_text);
+        ivAvatar = rootView.findViewById(R.id.iv_avatar);
+        login_layout = rootView.findViewById(R.id.login_layout);
+        layout_text = rootView.findViewById(R.id.login_text);
 
         login_layout.setOnClickListener(this);
-        my_info_layout = (LinearLayout) rootView.findViewById(R.id.my_info_layout);
+        my_info_layout = rootView.findViewById(R.id.my_info_layout);
         my_info_layout.setOnClickListener(this);
-        my_task_layout = (LinearLayout) rootView.findViewById(R.id.my_task_layout);
+        my_task_layout = rootView.findViewById(R.id.my_task_layout);
         my_task_layout.setOnClickListener(this);
-        my_address_layout = (LinearLayout) rootView.findViewById(R.id.my_address_layout);
+        my_address_layout = rootView.findViewById(R.id.my_address_layout);
         my_address_layout.setOnClickListener(this);
-        my_money_layout = (LinearLayout) rootView.findViewById(R.id.my_money_layout);
+        my_money_layout = rootView.findViewById(R.id.my_money_layout);
         my_money_layout.setOnClickListener(this);
-        my_feedback_layout = (RelativeLayout) rootView.findViewById(R.id.my_feedback_layout);
+        my_feedback_layout = rootView.findViewById(R.id.my_feedback_layout);
         my_feedback_layout.setOnClickListener(this);
-        my_business_layout = (RelativeLayout)rootView.findViewById(R.id.my_business_layout);
+        my_business_layout = rootView.findViewById(R.id.my_business_layout);
         my_business_layout.setOnClickListener(this);
 
-        my_alltask_layout = (RelativeLayout) rootView.findViewById(R.id.my_alltask_layout);
+        my_alltask_layout = rootView.findViewById(R.id.my_alltask_layout);
         my_alltask_layout.setOnClickListener(this);
 
         // The agreement rows need only a listener, so they are not kept in fields.
         rootView.findViewById(R.id.my_private_layout).setOnClickListener(this);
         rootView.findViewById(R.id.my_protocol_layout).setOnClickListener(this);
 
-        my_alltask_layout_1 = (LinearLayout) rootView.findViewById(R.id.my_alltask_layout_1);
+        my_alltask_layout_1 = rootView.findViewById(R.id.my_alltask_layout_1);
         my_alltask_layout_1.setOnClickListener(this);
-        my_alltask_layout_2 = (LinearLayout) rootView.findViewById(R.id.my_alltask_layout_2);
+        my_alltask_layout_2 = rootView.findViewById(R.id.my_alltask_layout_2);
         my_alltask_layout_2.setOnClickListener(this);
-        my_alltask_layout_3 = (LinearLayout) rootView.findViewById(R.id.my_alltask_layout_3);
+        my_alltask_layout_3 = rootView.findViewById(R.id.my_alltask_layout_3);
         my_alltask_layout_3.setOnClickListener(this);
-        my_alltask_layout_4 = (LinearLayout) rootView.findViewById(R.id.my_alltask_layout_4);
+        my_alltask_layout_4 = rootView.findViewById(R.id.my_alltask_layout_4);
         my_alltask_layout_4.setOnClickListener(this);
-        my_alltask_layout_5 = (LinearLayout) rootView.findViewById(R.id.my_alltask_layout_5);
+        my_alltask_layout_5 = rootView.findViewById(R.id.my_alltask_layout_5);
         my_alltask_layout_5.setOnClickListener(this);
-        my_alltask_layout_6 = (LinearLayout) rootView.findViewById(R.id.my_alltask_layout_6);
+        my_alltask_layout_6 = rootView.findViewById(R.id.my_alltask_layout_6);
         my_alltask_layout_6.setOnClickListener(this);
-        btnQuit = (TextView) rootView.findViewById(R.id.my_quit_btn);
+        btnQuit = rootView.findViewById(R.id.my_quit_btn);
         btnQuit.setOnClickListener(this);
         ivAvatar.setOnClickListener(this);
     }

@@ -100,15 +100,15 @@ public class MyMoneyActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_TotalMoney = (TextView)findViewById(R.id.tv_my_money2);
-        tv_getMoney = (TextView) findViewById(R.id.tv_my_money_btn1);
+        tv_TotalMoney = findViewById(R.id.tv_my_money2);
+        tv_getMoney = findViewById(R.id.tv_my_money_btn1);
         tv_getMoney.setOnClickListener(this);
-        tv_inputMoney = (TextView) findViewById(R.id.tv_my_money_btn2);
+        tv_inputMoney = findViewById(R.id.tv_my_money_btn2);
         tv_inputMoney.setOnClickListener(this);
 
-        tv_AllMoney = (TextView)findViewById(R.id.tv_my_money3);
-        tabLayout = (TabLayout)findViewById(R.id.tab_layout);
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
+        tv_AllMoney = findViewById(R.id.tv_my_money3);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewpager);
 
         initDate();
     }

@@ -73,7 +73,7 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
     @Override
     public void initView() {
         recyclerView = findViewById(R.id.recyclerview);
-        refreshLayout = (RefreshLayout) findViewById(R.id.layout_refresh);
+        refreshLayout = findViewById(R.id.layout_refresh);
         // Only pull-to-refresh is used. Every fetch replaces the whole list, so load-more stays
         // off.
         refreshLayout.setEnableLoadMore(false);
@@ -141,7 +141,7 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
                         return;
                     }
                     PageBean page = (PageBean) body.page;
-                    TaskPlatformbean data = (TaskPlatformbean) body.data;
+                    TaskPlatformbean data = body.data;
 
                     // The clear happens in the callback, not before the request, so the old rows
                     // stay visible until new ones arrive.

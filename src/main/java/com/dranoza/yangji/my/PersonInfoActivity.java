@@ -116,9 +116,9 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
 
     @Override
     public void initView() {
-        personAgeLayout = (RelativeLayout) findViewById(R.id.person_age);
+        personAgeLayout = findViewById(R.id.person_age);
         personAgeLayout.setOnClickListener(this);
-        personSkinLayout = (RelativeLayout) findViewById(R.id.person_skin);
+        personSkinLayout = findViewById(R.id.person_skin);
         personSkinLayout.setOnClickListener(this);
         txAge = findViewById(R.id.person_age_text);
         txSkin = findViewById(R.id.person_skin_text);
@@ -277,7 +277,7 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
                         return;
                     }
                     PageBean page = (PageBean) body.page;
-                    BloggerInfoBean data = (BloggerInfoBean) body.data;
+                    BloggerInfoBean data = body.data;
                     mbloggerInfoItem = data.info.get(0);
                     Log.e("123", mbloggerInfoItem.major + "");
                     Message message = Message.obtain();
@@ -366,7 +366,7 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
                     if (body.code != 200) {
                         return;
                     }
-                    msgCodebean msg = (msgCodebean) body.data;
+                    msgCodebean msg = body.data;
                     ToastUitl.showCenterLong(msg.message);
                     // The screen closes only on server code 200. Otherwise it stays open and shows
                     // no message.

@@ -165,9 +165,9 @@ public class MoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public TextView money_sum;
         public ViewHolder(View itemview) {
             super(itemview);
-            money_type = (TextView) itemview.findViewById(R.id.money_type);
-            money_time = (TextView) itemview.findViewById(R.id.money_time);
-            money_sum = (TextView) itemview.findViewById(R.id.money_sum);
+            money_type = itemview.findViewById(R.id.money_type);
+            money_time = itemview.findViewById(R.id.money_time);
+            money_sum = itemview.findViewById(R.id.money_sum);
         }
     }
 }
