@@ -298,10 +298,6 @@ public class AddMyAddressActivity extends BaseActivity {
                     if (apiResponse.code != 200) {
                         return;
                     }
-                    /**里面的json格式 就为自己刚才序列化的类 直接使用**/
-                    PageBean pageBean = apiResponse.page;
-                    msgCodebean dataBean = apiResponse.data;
-
                     // RESULT_OK tells the caller the address changed before this screen closes.
                     setResult(RESULT_OK);
                     finish();
@@ -355,10 +351,6 @@ public class AddMyAddressActivity extends BaseActivity {
                     if (apiResponse.code != 200) {
                         return;
                     }
-                    /**里面的json格式 就为自己刚才序列化的类 直接使用**/
-                    PageBean pageBean = apiResponse.page;
-                    msgCodebean dataBean = apiResponse.data;
-
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -409,10 +401,6 @@ public class AddMyAddressActivity extends BaseActivity {
                     if (apiResponse.code != 200) {
                         return;
                     }
-                    /**里面的json格式 就为自己刚才序列化的类 直接使用**/
-                    PageBean pageBean = apiResponse.page;
-                    msgCodebean dataBean = apiResponse.data;
-
                     setResult(RESULT_OK);
                     finish();
                 }

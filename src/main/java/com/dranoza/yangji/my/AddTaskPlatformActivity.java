@@ -289,9 +289,6 @@ public class AddTaskPlatformActivity extends SelectPicBaseActivity {
                         ToastUitl.showCenterShort(apiResponse.message);
                         return;
                     }
-                    //里面的json格式 就为自己刚才序列化的类 直接使用
-                    final PageBean pageBean = apiResponse.page;
-                    final msgCodebean dataBean = apiResponse.data;
                     // Success shows a message, then returns RESULT_OK so the caller can refresh.
                     ToastUitl.showCenterShort("更新成功");
                     setResult(RESULT_OK);

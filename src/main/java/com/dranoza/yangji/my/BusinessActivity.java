@@ -124,10 +124,9 @@ public class BusinessActivity extends BaseActivity {
                                 return;
 
                             }
-                            msgCodebean usertaskCount = data.data;
                             // On success the server's own message is shown and the form stays
                             // open.
-                            ToastUitl.showCenterShort(usertaskCount.message);
+                            ToastUitl.showCenterShort(data.data.message);
 
                         }
 

@@ -131,8 +131,7 @@ public class FeedBackActivity extends SelectPicBaseActivity {
                                 return;
 
                             }
-                            msgCodebean usertaskCount = data.data;
-                            Toast.makeText(FeedBackActivity.this, usertaskCount.message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(FeedBackActivity.this, data.data.message, Toast.LENGTH_LONG).show();
                             // The page closes only after a code-200 reply. Any other outcome
                             // leaves the form filled in.
                             finish();

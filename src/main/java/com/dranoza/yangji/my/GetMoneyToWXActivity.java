@@ -147,9 +147,7 @@ public class GetMoneyToWXActivity extends BaseActivity {
                                 return;
 
                             }
-                            PageBean page = data.page;
-                            msgCodebean usertaskCount = data.data;
-                            ToastUitl.showCenterShort(usertaskCount.message);
+                            ToastUitl.showCenterShort(data.data.message);
                             // The result is set and the page closed only after a code-200 reply.
                             // Other outcomes leave the page open.
                             setResult(RESULT_OK);

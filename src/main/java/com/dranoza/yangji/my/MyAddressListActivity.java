@@ -167,7 +167,6 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
                             if (apiResponse.code != 200){
                                 return;
                             }
-                            PageBean pageBean = (PageBean) apiResponse.page;
                             UserAddressbean bean = (UserAddressbean) apiResponse.data;
                             // A null info means there are no addresses. The list is emptied and
                             // the server's message is shown. Otherwise the list is replaced
@@ -271,7 +270,6 @@ public class MyAddressListActivity extends BaseActivity implements UserAddressAd
                             if (apiResponse.code != 200){
                                 return;
                             }
-                            PageBean pageBean = (PageBean) apiResponse.page;
                             // After a 200 response the list is fetched again, so the displayed
                             // default flags come from the server.
                             FindUserAddress(tokenTem);

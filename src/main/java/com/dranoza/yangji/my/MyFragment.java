@@ -382,9 +382,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     if (apiResponse.code != 200) {
                         return;
                     }
-                    msgCodebean Data = (msgCodebean)apiResponse.data;
                     SharedPreferenceUtil.getInstance(getContext()).putString("avatar", avatar);
-                    ToastUitl.showCenterLong(Data.message);
+                    ToastUitl.showCenterLong(((msgCodebean) apiResponse.data).message);
                 }
 
                 @Override

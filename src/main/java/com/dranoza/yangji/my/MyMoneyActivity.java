@@ -214,7 +214,6 @@ public class MyMoneyActivity extends BaseActivity {
                     if (apiResponse.code != 200) {
                         return;
                     }
-                    PageBean page = (PageBean) apiResponse.page;
                     mMyMoneyDate = (MyMoneyBean)apiResponse.data;
 
                     // View updates go through mUIHandler (what = 1), which runs on the main

@@ -140,7 +140,6 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
                         refreshLayout.finishRefresh(false);
                         return;
                     }
-                    PageBean page = (PageBean) body.page;
                     TaskPlatformbean data = body.data;
 
                     // The clear happens in the callback, not before the request, so the old rows
@@ -148,9 +147,6 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
                     if (!isLoadMore) {
                         MyTastActivity.this.data.clear();
                         refreshLayout.finishRefresh(true);
-                    }
-                    for (int i = 0; i < data.info.size(); i++) {
-                        TaskPlatformbean.TaskPlatformItemBean taskPlatformItemBean = data.info.get(i);
                     }
                     // This appends to the field. The local `data` above shadows it inside this
                     // callback.

@@ -276,7 +276,6 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
                     if (body.code != 200) {
                         return;
                     }
-                    PageBean page = (PageBean) body.page;
                     BloggerInfoBean data = body.data;
                     mbloggerInfoItem = data.info.get(0);
                     Log.e("123", mbloggerInfoItem.major + "");

@@ -264,8 +264,7 @@ public class MoneyFragment extends Fragment {
      * 加载数据
      */
     public void loadDate(int pindex) {
-        String tk = MyApplication.token;
-        getWalletInfo(tk, channel, pindex);
+        getWalletInfo(MyApplication.token, channel, pindex);
     }
 
     /**
@@ -358,7 +357,6 @@ public class MoneyFragment extends Fragment {
                         onFailure(call, null);
                         return;
                     }
-                    PageBean page = (PageBean) apiResponse.page;
                     onLoadedDate(((MyMoneyBean) apiResponse.data).history_records);
                     // Balances are taken from every page's reply, not only the first.
                     current_money = ((MyMoneyBean) apiResponse.data).current_wallet_money;
