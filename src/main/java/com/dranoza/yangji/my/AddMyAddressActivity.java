@@ -49,16 +49,16 @@ public class AddMyAddressActivity extends BaseActivity {
     public RelativeLayout RLayout3;
     public RelativeLayout RLayout4;
     public RelativeLayout RLayout5;
-    public EditText etDate1;
-    public EditText etDate2;
-    public EditText etDate4;
-    public EditText etDate5;
+    public EditText etReceiver;
+    public EditText etMobile;
+    public EditText etDetailAddress;
+    public EditText etWxNumber;
     public TextView txAddress;
     public TextView tvAddressDelete;
     public Button btAddress;
 
     public CityPickerView mPicker;
-    public String edi_string = "";
+    public String areaText = "";
     /**
      * Read once when the activity is created, so a token changed later is not seen here.
      */
@@ -68,7 +68,7 @@ public class AddMyAddressActivity extends BaseActivity {
      * True only when an existing address was passed in. It selects update over add in onClick and
      * shows the delete button.
      */
-    public boolean modes = false;
+    public boolean editMode = false;
 
     public String name;
     public String mobile;
@@ -95,10 +95,10 @@ public class AddMyAddressActivity extends BaseActivity {
         RLayout4.setOnClickListener(this);
         RLayout5.setOnClickListener(this);
 
-        etDate1 = findViewById(R.id.person_address_ed1);
-        etDate2 = findViewById(R.id.person_address_ed2);
-        etDate4 = findViewById(R.id.person_address_ed4);
-        etDate5 = findViewById(R.id.person_address_ed5);
+        etReceiver = findViewById(R.id.person_address_ed1);
+        etMobile = findViewById(R.id.person_address_ed2);
+        etDetailAddress = findViewById(R.id.person_address_ed4);
+        etWxNumber = findViewById(R.id.person_address_ed5);
 
         txAddress = findViewById(R.id.person_address_tv3_1);
 
@@ -118,7 +118,7 @@ public class AddMyAddressActivity extends BaseActivity {
         mPicker = new CityPickerView();
         CityConfig config = new CityConfig.Builder()
                 .title("请选择所在地")
-                .titleTextColor(changeColor(AddMyAddressActivity.this, R.color.select_city))
+                .titleTextColor(colorHex(AddMyAddressActivity.this, R.color.select_city))
                 .confirTextColor("#333333")
                 .cancelTextColor("#333333")
                 .setShowGAT(true)
@@ -137,8 +137,8 @@ public class AddMyAddressActivity extends BaseActivity {
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
                 // Only province and city are joined because the wheel type is PRO_CITY, so
                 // district is not chosen. This text is later sent as receive_address.
-                edi_string = province.getName() + " " + city.getName();
-                txAddress.setText(edi_string);
+                areaText = province.getName() + " " + city.getName();
+                txAddress.setText(areaText);
             }
 
 
@@ -154,14 +154,14 @@ public class AddMyAddressActivity extends BaseActivity {
      * Gives the colour's red, green and blue bytes as lowercase hex with alpha dropped. For
      * example, 0xFF336699 gives "336699".
      */
-    public String changeColor(Context paramContext, int paramInt) {
-        StringBuffer localStringBuffer = new StringBuffer();
-        int i = paramContext.getResources().getColor(paramInt);
-        String str1 = String.format("%02x", (i & 0xFF0000) >> 16);
-        String str2 = String.format("%02x", (i & 0xFF00) >> 8);
-        String str3 = String.format("%02x", i & 0xFF);
-        localStringBuffer.append(str1).append(str2).append(str3);
-        return localStringBuffer.toString();
+    public String colorHex(Context context, int colorId) {
+        StringBuffer hex = new StringBuffer();
+        int color = context.getResources().getColor(colorId);
+        String red = String.format("%02x", (color & 0xFF0000) >> 16);
+        String green = String.format("%02x", (color & 0xFF00) >> 8);
+        String blue = String.format("%02x", color & 0xFF);
+        hex.append(red).append(green).append(blue);
+        return hex.toString();
     }
 
     @Override
@@ -176,10 +176,10 @@ public class AddMyAddressActivity extends BaseActivity {
                 break;
             case R.id.address_add:
 
-                name = etDate1.getText().toString();
-                mobile = etDate2.getText().toString();
+                name = etReceiver.getText().toString();
+                mobile = etMobile.getText().toString();
                 address = txAddress.getText().toString();
-                detailAddress = etDate4.getText().toString();
+                detailAddress = etDetailAddress.getText().toString();
 
                 // The phone check runs before the empty check, so an empty phone field shows the
                 // phone-number message.
@@ -194,8 +194,8 @@ public class AddMyAddressActivity extends BaseActivity {
                     ToastUitl.showCenterShort("输入不能为空");
                     return;
                 }
-                // modes decides whether this saves over the existing record or creates a new one.
-                if (modes)
+                // editMode decides whether this saves over the existing record or creates a new one.
+                if (editMode)
                     UpdateAddressToService(name, mobile, address, detailAddress);
                 else
                     addAddress(name, mobile, address, detailAddress);
@@ -222,15 +222,15 @@ public class AddMyAddressActivity extends BaseActivity {
         Intent intent = getIntent();
         // A missing extra gives null and add mode.
         addressItem = (UserAddressbean.UserAddressItemBean) intent.getSerializableExtra("address");
-        if (addressItem != null) modes = true;
-        else modes = false;
+        if (addressItem != null) editMode = true;
+        else editMode = false;
 
-        if (modes) {
+        if (editMode) {
 
-            etDate1.setText(addressItem.receive);
-            etDate2.setText(addressItem.mobile);
-            etDate4.setText(addressItem.detailed_address);
-            etDate5.setText(addressItem.wx_number);
+            etReceiver.setText(addressItem.receive);
+            etMobile.setText(addressItem.mobile);
+            etDetailAddress.setText(addressItem.detailed_address);
+            etWxNumber.setText(addressItem.wx_number);
 
             txAddress.setText(addressItem.receive_address);
 
@@ -266,7 +266,7 @@ public class AddMyAddressActivity extends BaseActivity {
             input.put("mobile", mobile);
             input.put("receive_address", address);
             input.put("detailed_address", detailAddress);
-            input.put("wx_number", etDate5.getText().toString());
+            input.put("wx_number", etWxNumber.getText().toString());
             // The existing is_default value is sent back unchanged, so editing does not alter the
             // default flag.
             input.put("is_default", addressItem.is_default);
@@ -325,7 +325,7 @@ public class AddMyAddressActivity extends BaseActivity {
             input.put("mobile", mobile);
             input.put("receive_address", address);
             input.put("detailed_address", detailAddress);
-            input.put("wx_number", etDate5.getText().toString());
+            input.put("wx_number", etWxNumber.getText().toString());
             jsonobject.put("data", input);
 
             JSONObject user = new JSONObject();
