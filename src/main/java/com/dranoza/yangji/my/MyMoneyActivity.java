@@ -110,7 +110,7 @@ public class MyMoneyActivity extends BaseActivity {
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.viewpager);
 
-        initDate();
+        initTabs();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MyMoneyActivity extends BaseActivity {
     /**
      * One fragment and tab per title, with index i as both the fragment argument and the tab tag.
      */
-    public void initDate(){
+    public void initTabs(){
         tabLayout.removeAllTabs();
         for (int i = 0; i < mTitles.length; i++) {
             MoneyFragment fragment = new MoneyFragment(this,i);

@@ -126,9 +126,9 @@ public class RegisterActivity extends BaseActivity {
             ToastUitl.showCenterLong("请输入6~12位密码");
             return;
         }
-        loginRequest(etPhone.getText().toString(),etCode.getText().toString(),password);
+        registerRequest(etPhone.getText().toString(),etCode.getText().toString(),password);
     }
-    private void loginRequest(final String mobile, final String code, final String psssword) {
+    private void registerRequest(final String mobile, final String code, final String psssword) {
 
         try {
 
