@@ -326,9 +326,9 @@ public class AddTaskPlatformActivity extends SelectPicBaseActivity {
                     picUrls.append(pic + "#");
                 }
                 // strip the trailing separator
-                String eidUrls = picUrls.toString().substring(0, picUrls.length() - 1);
+                String joinedUrls = picUrls.toString().substring(0, picUrls.length() - 1);
                 // Uses the field values read when the save button was tapped.
-                UpdateTaskToService(tokenTem, url, name, id, ezSum, fanSun, eidUrls);
+                UpdateTaskToService(tokenTem, url, name, id, ezSum, fanSun, joinedUrls);
             }
 
             @Override

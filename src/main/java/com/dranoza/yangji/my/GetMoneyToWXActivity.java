@@ -125,9 +125,9 @@ public class GetMoneyToWXActivity extends BaseActivity {
             param.put("money", sum);
             param.put("account", account);
             json.put("data", param);
-            JSONObject param1 = new JSONObject();
-            param1.put("token", token);
-            json.put("user", param1);
+            JSONObject user = new JSONObject();
+            user.put("token", token);
+            json.put("user", user);
 
             final String jsonData = json.toString();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonData);

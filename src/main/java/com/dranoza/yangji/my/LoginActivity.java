@@ -131,13 +131,13 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void loginRequest(String userName,String password) {
+    private void loginRequest(String mobile,String password) {
         try {
 
             // The request body is {"data":{"mobile":..., "password":...}}, sent as UTF-8 JSON.
             JSONObject object = new JSONObject();
 
-            object.put("mobile", userName);
+            object.put("mobile", mobile);
             object.put("password", password);
 
             JSONObject login = new JSONObject();

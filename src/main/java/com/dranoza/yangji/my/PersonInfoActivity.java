@@ -338,14 +338,14 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
         String ageStr = txAge.getText().toString();
         String skinStr = txSkin.getText().toString();
         // Drops the trailing "#": "美食#旅游#" becomes "美食#旅游".
-        String magorrrrr = magor.toString().substring(0, magor.length() - 1);
+        String major = magor.toString().substring(0, magor.length() - 1);
         try {
             JSONObject rootObject = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("age_interval", ageStr);
             data.put("skin", skinStr);
             data.put("nationality", state);
-            data.put("major", magorrrrr);
+            data.put("major", major);
             // The body shape is
             // {"data":{age_interval,skin,nationality,major},"user":{"token":...}}.
             rootObject.put("data", data);

@@ -52,7 +52,7 @@ public class MoneyFragment extends Fragment {
     public RecyclerView mNewsContainerLl;   //布局视图
     public MoneyAdapter mAdapter;
     public int channel = 0;
-    public MyMoneyActivity app;
+    public MyMoneyActivity moneyActivity;
     public float current_money;
     public float total_money;
 
@@ -85,7 +85,7 @@ public class MoneyFragment extends Fragment {
                     loadFreshEnable = true;
                     // Retrofit delivers callbacks on the main thread on Android, so this queued
                     // message runs after onResponse has set both balances.
-                    app.updateMoneyUI(current_money, total_money);
+                    moneyActivity.updateMoneyUI(current_money, total_money);
                     break;
                 case 2:
                     refreshLayout.finishLoadMore();
@@ -103,7 +103,7 @@ public class MoneyFragment extends Fragment {
     }
 
     public MoneyFragment(MyMoneyActivity myMoneyActivity, int ch) {
-        app = myMoneyActivity;
+        moneyActivity = myMoneyActivity;
         channel = ch;
         Bundle args = new Bundle();
         args.putInt("channel", ch);
@@ -121,7 +121,7 @@ public class MoneyFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A fragment built again by the fragment manager has only its arguments.
-        app = (MyMoneyActivity) getActivity();
+        moneyActivity = (MyMoneyActivity) getActivity();
         channel = getArguments().getInt("channel");
     }
 
@@ -323,25 +323,25 @@ public class MoneyFragment extends Fragment {
 
     }
 
-    private void getWalletInfo(String tn, int type, int pageIndex) {
+    private void getWalletInfo(String token, int type, int pageIndex) {
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            JSONObject jsonObject = new JSONObject();
+            JSONObject root = new JSONObject();
+            JSONObject page = new JSONObject();
             // Body is
             // {"page":{"index":n,"size":10},"filter":{"type":channel},"user":{"token":...}}. The
             // page size is fixed at 10.
-            jsonObject.put("index", pageIndex);
-            jsonObject.put("size", 10);
+            page.put("index", pageIndex);
+            page.put("size", 10);
 
-            jsonObject1.put("page", jsonObject);
+            root.put("page", page);
 
-            JSONObject jsonfilter = new JSONObject();
-            jsonfilter.put("type", type);
-            jsonObject1.put("filter", jsonfilter);
-            JSONObject jsonObjectuser = new JSONObject();
-            jsonObjectuser.put("token", tn);
-            jsonObject1.put("user", jsonObjectuser);
-            String bodyStr = jsonObject1.toString();
+            JSONObject filter = new JSONObject();
+            filter.put("type", type);
+            root.put("filter", filter);
+            JSONObject user = new JSONObject();
+            user.put("token", token);
+            root.put("user", user);
+            String bodyStr = root.toString();
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), bodyStr);
             RetrofitClient.getInstance().getApi().getWalletInfo(body).enqueue(new Callback<ApiResponse<MyMoneyBean, PageBean>>() {
                 @Override
