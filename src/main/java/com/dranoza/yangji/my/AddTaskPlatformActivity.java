@@ -76,18 +76,18 @@ public class AddTaskPlatformActivity extends SelectPicBaseActivity {
     public void initView() {
         super.initView();
 
-        etAddUrl = (EditText) findViewById(R.id.add_task_url);
-        etAddName = (EditText) findViewById(R.id.add_task_name);
-        etAddID = (EditText) findViewById(R.id.add_task_id);
-        etAddEzSum = (EditText) findViewById(R.id.add_task_wz_et);
-        tvAddEzSum = (TextView) findViewById(R.id.add_tast_wz_sum);
-        etAddFanSum = (EditText) findViewById(R.id.add_task_fan_et);
-        btnUpdate = (TextView) findViewById(R.id.add_task_btn);
+        etAddUrl = findViewById(R.id.add_task_url);
+        etAddName = findViewById(R.id.add_task_name);
+        etAddID = findViewById(R.id.add_task_id);
+        etAddEzSum = findViewById(R.id.add_task_wz_et);
+        tvAddEzSum = findViewById(R.id.add_tast_wz_sum);
+        etAddFanSum = findViewById(R.id.add_task_fan_et);
+        btnUpdate = findViewById(R.id.add_task_btn);
 
         btnUpdate.setOnClickListener(this);
 
-        iv_task_pf = (ImageView) findViewById(R.id.iv_addtask_platform);
-        iv_task_name = (TextView) findViewById(R.id.iv_addtask_platform_name);
+        iv_task_pf = findViewById(R.id.iv_addtask_platform);
+        iv_task_name = findViewById(R.id.iv_addtask_platform_name);
 
         findViewById(R.id.tv_help).setOnClickListener(this);
     }
@@ -289,9 +289,6 @@ public class AddTaskPlatformActivity extends SelectPicBaseActivity {
                         ToastUitl.showCenterShort(apiResponse.message);
                         return;
                     }
-                    //里面的json格式 就为自己刚才序列化的类 直接使用
-                    final PageBean pageBean = apiResponse.page;
-                    final msgCodebean dataBean = apiResponse.data;
                     // Success shows a message, then returns RESULT_OK so the caller can refresh.
                     ToastUitl.showCenterShort("更新成功");
                     setResult(RESULT_OK);
@@ -329,9 +326,9 @@ public class AddTaskPlatformActivity extends SelectPicBaseActivity {
                     picUrls.append(pic + "#");
                 }
                 // strip the trailing separator
-                String eidUrls = picUrls.toString().substring(0, picUrls.length() - 1);
+                String joinedUrls = picUrls.toString().substring(0, picUrls.length() - 1);
                 // Uses the field values read when the save button was tapped.
-                UpdateTaskToService(tokenTem, url, name, id, ezSum, fanSun, eidUrls);
+                UpdateTaskToService(tokenTem, url, name, id, ezSum, fanSun, joinedUrls);
             }
 
             @Override

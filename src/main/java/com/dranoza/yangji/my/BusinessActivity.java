@@ -56,7 +56,7 @@ public class BusinessActivity extends BaseActivity {
         et2_Business = findViewById(R.id.my_business_et2);
         et3_Business = findViewById(R.id.my_business_et3);
         et4_Business = findViewById(R.id.my_business_et4);
-        tv_btn = (TextView) findViewById(R.id.my_business_btn);
+        tv_btn = findViewById(R.id.my_business_btn);
         tv_btn.setOnClickListener(this);
     }
 
@@ -124,10 +124,9 @@ public class BusinessActivity extends BaseActivity {
                                 return;
 
                             }
-                            msgCodebean usertaskCount = data.data;
                             // On success the server's own message is shown and the form stays
                             // open.
-                            ToastUitl.showCenterShort(usertaskCount.message);
+                            ToastUitl.showCenterShort(data.data.message);
 
                         }
 

@@ -64,7 +64,7 @@ public class FeedBackActivity extends SelectPicBaseActivity {
         selectedPicsRes.clear();
         etLayout1 = findViewById(R.id.my_feedback_et1);
         etLayout2 = findViewById(R.id.my_feedback_et2);
-        tv_btn = (TextView) findViewById(R.id.my_feedback_btn);
+        tv_btn = findViewById(R.id.my_feedback_btn);
         tv_btn.setOnClickListener(this);
     }
 
@@ -131,8 +131,7 @@ public class FeedBackActivity extends SelectPicBaseActivity {
                                 return;
 
                             }
-                            msgCodebean usertaskCount = data.data;
-                            Toast.makeText(FeedBackActivity.this, usertaskCount.message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(FeedBackActivity.this, data.data.message, Toast.LENGTH_LONG).show();
                             // The page closes only after a code-200 reply. Any other outcome
                             // leaves the form filled in.
                             finish();

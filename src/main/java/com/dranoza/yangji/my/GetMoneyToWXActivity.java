@@ -72,8 +72,8 @@ public class GetMoneyToWXActivity extends BaseActivity {
         money_show = findViewById(R.id.getmoney_show);
         btn_yes = findViewById(R.id.getmoney);
         btn_yes.setOnClickListener(this);
-        money_zhifubo = (EditText) findViewById(R.id.et__money_to_account);
-        money_sum = (EditText) findViewById(R.id.tv_my_myedit1);
+        money_zhifubo = findViewById(R.id.et__money_to_account);
+        money_sum = findViewById(R.id.tv_my_myedit1);
 
     }
 
@@ -125,9 +125,9 @@ public class GetMoneyToWXActivity extends BaseActivity {
             param.put("money", sum);
             param.put("account", account);
             json.put("data", param);
-            JSONObject param1 = new JSONObject();
-            param1.put("token", token);
-            json.put("user", param1);
+            JSONObject user = new JSONObject();
+            user.put("token", token);
+            json.put("user", user);
 
             final String jsonData = json.toString();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonData);
@@ -147,9 +147,7 @@ public class GetMoneyToWXActivity extends BaseActivity {
                                 return;
 
                             }
-                            PageBean page = data.page;
-                            msgCodebean usertaskCount = data.data;
-                            ToastUitl.showCenterShort(usertaskCount.message);
+                            ToastUitl.showCenterShort(data.data.message);
                             // The result is set and the page closed only after a code-200 reply.
                             // Other outcomes leave the page open.
                             setResult(RESULT_OK);

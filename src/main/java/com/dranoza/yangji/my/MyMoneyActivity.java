@@ -100,17 +100,17 @@ public class MyMoneyActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_TotalMoney = (TextView)findViewById(R.id.tv_my_money2);
-        tv_getMoney = (TextView) findViewById(R.id.tv_my_money_btn1);
+        tv_TotalMoney = findViewById(R.id.tv_my_money2);
+        tv_getMoney = findViewById(R.id.tv_my_money_btn1);
         tv_getMoney.setOnClickListener(this);
-        tv_inputMoney = (TextView) findViewById(R.id.tv_my_money_btn2);
+        tv_inputMoney = findViewById(R.id.tv_my_money_btn2);
         tv_inputMoney.setOnClickListener(this);
 
-        tv_AllMoney = (TextView)findViewById(R.id.tv_my_money3);
-        tabLayout = (TabLayout)findViewById(R.id.tab_layout);
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
+        tv_AllMoney = findViewById(R.id.tv_my_money3);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewpager);
 
-        initDate();
+        initTabs();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MyMoneyActivity extends BaseActivity {
     /**
      * One fragment and tab per title, with index i as both the fragment argument and the tab tag.
      */
-    public void initDate(){
+    public void initTabs(){
         tabLayout.removeAllTabs();
         for (int i = 0; i < mTitles.length; i++) {
             MoneyFragment fragment = new MoneyFragment(this,i);
@@ -173,7 +173,7 @@ public class MyMoneyActivity extends BaseActivity {
                 getWalletInfo(tokenTem);
             }
         }
-        if(requestCode==111){
+        if(requestCode==LoginMethod.LOGIN_SUCCEED){
             if(resultCode==RESULT_OK){
                 tokenTem = MyApplication.token;
                 getWalletInfo(tokenTem);
@@ -214,7 +214,6 @@ public class MyMoneyActivity extends BaseActivity {
                     if (apiResponse.code != 200) {
                         return;
                     }
-                    PageBean page = (PageBean) apiResponse.page;
                     mMyMoneyDate = (MyMoneyBean)apiResponse.data;
 
                     // View updates go through mUIHandler (what = 1), which runs on the main

@@ -73,7 +73,7 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
     @Override
     public void initView() {
         recyclerView = findViewById(R.id.recyclerview);
-        refreshLayout = (RefreshLayout) findViewById(R.id.layout_refresh);
+        refreshLayout = findViewById(R.id.layout_refresh);
         // Only pull-to-refresh is used. Every fetch replaces the whole list, so load-more stays
         // off.
         refreshLayout.setEnableLoadMore(false);
@@ -140,17 +140,13 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
                         refreshLayout.finishRefresh(false);
                         return;
                     }
-                    PageBean page = (PageBean) body.page;
-                    TaskPlatformbean data = (TaskPlatformbean) body.data;
+                    TaskPlatformbean data = body.data;
 
                     // The clear happens in the callback, not before the request, so the old rows
                     // stay visible until new ones arrive.
                     if (!isLoadMore) {
                         MyTastActivity.this.data.clear();
                         refreshLayout.finishRefresh(true);
-                    }
-                    for (int i = 0; i < data.info.size(); i++) {
-                        TaskPlatformbean.TaskPlatformItemBean taskPlatformItemBean = data.info.get(i);
                     }
                     // This appends to the field. The local `data` above shadows it inside this
                     // callback.
@@ -183,7 +179,7 @@ public class MyTastActivity extends BaseActivity implements TaskPlatformAdapter.
                     findTaskPlatform(tokenTem, false);
                 }
                 break;
-            case 111:
+            case LoginMethod.LOGIN_SUCCEED:
                 if (resultCode == RESULT_OK) {
                     tokenTem = MyApplication.token;
                     findTaskPlatform(tokenTem, false);

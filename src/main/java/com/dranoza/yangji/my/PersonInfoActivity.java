@@ -116,9 +116,9 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
 
     @Override
     public void initView() {
-        personAgeLayout = (RelativeLayout) findViewById(R.id.person_age);
+        personAgeLayout = findViewById(R.id.person_age);
         personAgeLayout.setOnClickListener(this);
-        personSkinLayout = (RelativeLayout) findViewById(R.id.person_skin);
+        personSkinLayout = findViewById(R.id.person_skin);
         personSkinLayout.setOnClickListener(this);
         txAge = findViewById(R.id.person_age_text);
         txSkin = findViewById(R.id.person_skin_text);
@@ -142,7 +142,7 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request 111 re-reads the token before loading the profile again.
-            case 111:
+            case LoginMethod.LOGIN_SUCCEED:
                 if (resultCode == RESULT_OK) {
                     tokenTem = MyApplication.token;
                     selectBloggerInfo(tokenTem);
@@ -276,8 +276,7 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
                     if (body.code != 200) {
                         return;
                     }
-                    PageBean page = (PageBean) body.page;
-                    BloggerInfoBean data = (BloggerInfoBean) body.data;
+                    BloggerInfoBean data = body.data;
                     mbloggerInfoItem = data.info.get(0);
                     Log.e("123", mbloggerInfoItem.major + "");
                     Message message = Message.obtain();
@@ -339,14 +338,14 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
         String ageStr = txAge.getText().toString();
         String skinStr = txSkin.getText().toString();
         // Drops the trailing "#": "美食#旅游#" becomes "美食#旅游".
-        String magorrrrr = magor.toString().substring(0, magor.length() - 1);
+        String major = magor.toString().substring(0, magor.length() - 1);
         try {
             JSONObject rootObject = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("age_interval", ageStr);
             data.put("skin", skinStr);
             data.put("nationality", state);
-            data.put("major", magorrrrr);
+            data.put("major", major);
             // The body shape is
             // {"data":{age_interval,skin,nationality,major},"user":{"token":...}}.
             rootObject.put("data", data);
@@ -366,7 +365,7 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
                     if (body.code != 200) {
                         return;
                     }
-                    msgCodebean msg = (msgCodebean) body.data;
+                    msgCodebean msg = body.data;
                     ToastUitl.showCenterLong(msg.message);
                     // The screen closes only on server code 200. Otherwise it stays open and shows
                     // no message.
