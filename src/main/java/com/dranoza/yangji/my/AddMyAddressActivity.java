@@ -44,11 +44,11 @@ import retrofit2.Response;
  * mode.
  */
 public class AddMyAddressActivity extends BaseActivity {
-    public RelativeLayout RLayout1;
-    public RelativeLayout RLayout2;
-    public RelativeLayout RLayout3;
-    public RelativeLayout RLayout4;
-    public RelativeLayout RLayout5;
+    public RelativeLayout receiverRow;
+    public RelativeLayout mobileRow;
+    public RelativeLayout areaRow;
+    public RelativeLayout detailAddressRow;
+    public RelativeLayout wxNumberRow;
     public EditText etReceiver;
     public EditText etMobile;
     public EditText etDetailAddress;
@@ -83,17 +83,17 @@ public class AddMyAddressActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        RLayout1 = findViewById(R.id.person_address_layout1);
-        RLayout2 = findViewById(R.id.person_address_layout2);
-        RLayout3 = findViewById(R.id.person_address_layout3);
-        RLayout4 = findViewById(R.id.person_address_layout4);
-        RLayout5 = findViewById(R.id.person_address_layout5);
+        receiverRow = findViewById(R.id.person_address_layout1);
+        mobileRow = findViewById(R.id.person_address_layout2);
+        areaRow = findViewById(R.id.person_address_layout3);
+        detailAddressRow = findViewById(R.id.person_address_layout4);
+        wxNumberRow = findViewById(R.id.person_address_layout5);
 
-        RLayout1.setOnClickListener(this);
-        RLayout2.setOnClickListener(this);
-        RLayout3.setOnClickListener(this);
-        RLayout4.setOnClickListener(this);
-        RLayout5.setOnClickListener(this);
+        receiverRow.setOnClickListener(this);
+        mobileRow.setOnClickListener(this);
+        areaRow.setOnClickListener(this);
+        detailAddressRow.setOnClickListener(this);
+        wxNumberRow.setOnClickListener(this);
 
         etReceiver = findViewById(R.id.person_address_ed1);
         etMobile = findViewById(R.id.person_address_ed2);
@@ -303,11 +303,11 @@ public class AddMyAddressActivity extends BaseActivity {
                     finish();
                 }
 
-                public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> paramAnonymousCall, Throwable paramAnonymousThrowable) {
+                public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
                     ToastUitl.showCenterShort("网络异常，请稍后重试");
                 }
             });
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -355,11 +355,11 @@ public class AddMyAddressActivity extends BaseActivity {
                     finish();
                 }
 
-                public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> paramAnonymousCall, Throwable paramAnonymousThrowable) {
+                public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
                     ToastUitl.showCenterShort("网络异常，请稍后重试");
                 }
             });
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -405,11 +405,11 @@ public class AddMyAddressActivity extends BaseActivity {
                     finish();
                 }
 
-                public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> paramAnonymousCall, Throwable paramAnonymousThrowable) {
+                public void onFailure(Call<ApiResponse<msgCodebean, PageBean>> call, Throwable t) {
                     ToastUitl.showCenterShort("网络异常，请稍后重试");
                 }
             });
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }
