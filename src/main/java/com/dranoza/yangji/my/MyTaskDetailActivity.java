@@ -42,7 +42,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -108,21 +107,21 @@ public class MyTaskDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvOrderId = (TextView) findViewById(R.id.tv_order_id);
-        logisticNum = (TextView) findViewById(R.id.tv_logistic_num);
-        taskInfoLayout = (TaskInfoLayout) findViewById(R.id.layout_task_info);
-        addressLayout = (AddressItemLayout) findViewById(R.id.layout_address);
-        headerLayout = (OrderDetailHeader) findViewById(R.id.layout_order_header);
-        myListView = (MyListView) findViewById(R.id.lv_record);
-        tvConfirm = (OrderDetailFooter) findViewById(R.id.tv_confirm);
-        commandLayout = (RelativeLayout) findViewById(R.id.rl_command_url);
-        payStatusLayout = (RelativeLayout) findViewById(R.id.rl_pay_status);
-        logisticsLayout = (RelativeLayout) findViewById(R.id.rl_Logistics_info);
-        scriptLayout = (RelativeLayout) findViewById(R.id.rl_script_content);
-        dataLayout = (RelativeLayout) findViewById(R.id.rl_data_info);
-        tvScriptStatus = (TextView) findViewById(R.id.tv_script_status);
-        tvCommandStatus = (TextView) findViewById(R.id.tv_command_status);
-        tvDataStatus = (TextView) findViewById(R.id.tv_data_status);
+        tvOrderId = findViewById(R.id.tv_order_id);
+        logisticNum = findViewById(R.id.tv_logistic_num);
+        taskInfoLayout = findViewById(R.id.layout_task_info);
+        addressLayout = findViewById(R.id.layout_address);
+        headerLayout = findViewById(R.id.layout_order_header);
+        myListView = findViewById(R.id.lv_record);
+        tvConfirm = findViewById(R.id.tv_confirm);
+        commandLayout = findViewById(R.id.rl_command_url);
+        payStatusLayout = findViewById(R.id.rl_pay_status);
+        logisticsLayout = findViewById(R.id.rl_Logistics_info);
+        scriptLayout = findViewById(R.id.rl_script_content);
+        dataLayout = findViewById(R.id.rl_data_info);
+        tvScriptStatus = findViewById(R.id.tv_script_status);
+        tvCommandStatus = findViewById(R.id.tv_command_status);
+        tvDataStatus = findViewById(R.id.tv_data_status);
         // The activity is the single click listener. onClick dispatches on view id, including
         // views inside the command-link dialog.
         tvConfirm.setOnClickListener(this);
@@ -720,7 +719,7 @@ public class MyTaskDetailActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.dialog_command_link, null);
-        etCommandLink = (EditText) dialogView.findViewById(R.id.et_command_link);
+        etCommandLink = dialogView.findViewById(R.id.et_command_link);
         dialogView.findViewById(R.id.dialog_confirm).setOnClickListener(this);
         dialogView.findViewById(R.id.tv_help).setOnClickListener(this);
         builder.setView(dialogView);
@@ -861,7 +860,7 @@ public class MyTaskDetailActivity extends BaseActivity {
                     if (!response.isSuccessful()) {
                         return;
                     }
-                    if (!ListUtils.isEmpty((List) result.data)) {
+                    if (!ListUtils.isEmpty(result.data)) {
                         commandLink = result.data.get(0).url;
                     }
                 }

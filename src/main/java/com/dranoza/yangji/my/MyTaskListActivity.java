@@ -51,8 +51,8 @@ public class MyTaskListActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        tabLayout = (TabLayout)findViewById(R.id.tab_layout);
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewpager);
 
     }
 

@@ -248,16 +248,16 @@ public class MyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tag = (ImageView) itemView.findViewById(R.id.iv_task_tag);
-            orderStatus = (TextView) itemView.findViewById(R.id.tv_task_orderstatus);
-            tagPrice = (TextView) itemView.findViewById(R.id.tv_task_price);
-            typeIv = (ImageView) itemView.findViewById(R.id.mytask_list_iv1);
-            tvName = (TextView) itemView.findViewById(R.id.tv_task_platform_name);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_task_title);
+            tag = itemView.findViewById(R.id.iv_task_tag);
+            orderStatus = itemView.findViewById(R.id.tv_task_orderstatus);
+            tagPrice = itemView.findViewById(R.id.tv_task_price);
+            typeIv = itemView.findViewById(R.id.mytask_list_iv1);
+            tvName = itemView.findViewById(R.id.tv_task_platform_name);
+            tvTitle = itemView.findViewById(R.id.tv_task_title);
             ivContent = itemView.findViewById(R.id.iv_pic);
-            tvContect = (TextView) itemView.findViewById(R.id.tv_content);
-            tvMoney = (TextView) itemView.findViewById(R.id.tv_get);
-            tvResult = (TextView) itemView.findViewById(R.id.tv_result);
+            tvContect = itemView.findViewById(R.id.tv_content);
+            tvMoney = itemView.findViewById(R.id.tv_get);
+            tvResult = itemView.findViewById(R.id.tv_result);
         }
     }
 
