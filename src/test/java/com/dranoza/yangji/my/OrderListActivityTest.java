@@ -44,7 +44,7 @@ public class OrderListActivityTest extends OrderTestSupport {
     /** Pulls up for the next page and waits until the list has grown to size. */
     static void loadMore(MyTaskFragment fragment, int size) {
         assertTrue(pullUp(fragment.refreshLayout));
-        waitFor(() -> fragment.nrAdList.size() == size);
+        waitFor(() -> fragment.taskList.size() == size);
     }
 
     @Test
@@ -58,21 +58,21 @@ public class OrderListActivityTest extends OrderTestSupport {
 
         MyTaskListActivity activity = open(0);
         MyTaskFragment all = tab(activity, 0);
-        waitFor(() -> all.nrAdList.size() == 10);
+        waitFor(() -> all.taskList.size() == 10);
         loadMore(all, 14);
 
         activity.tabLayout.getTabAt(1).select();
         MyTaskFragment toConfirm = tab(activity, 1);
-        waitFor(() -> toConfirm.nrAdList.size() == 10);
+        waitFor(() -> toConfirm.taskList.size() == 10);
         loadMore(toConfirm, 12);
-        assertTrue(toConfirm.nrAdList.stream().allMatch(o -> o.order_info.status == 1));
+        assertTrue(toConfirm.taskList.stream().allMatch(o -> o.order_info.status == 1));
 
         activity.tabLayout.getTabAt(2).select();
         MyTaskFragment pay = tab(activity, 2);
-        waitFor(() -> pay.nrAdList.size() == 1);
-        assertEquals(2, pay.nrAdList.get(0).order_info.status);
-        waitFor(() -> pay.mNewsContainerLl.getChildCount() == 1);
-        pay.mNewsContainerLl.getChildAt(0).performClick();
+        waitFor(() -> pay.taskList.size() == 1);
+        assertEquals(2, pay.taskList.get(0).order_info.status);
+        waitFor(() -> pay.taskRecyclerView.getChildCount() == 1);
+        pay.taskRecyclerView.getChildAt(0).performClick();
         Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id(toPay), detail.getIntExtra("order_id", 0));
@@ -93,15 +93,15 @@ public class OrderListActivityTest extends OrderTestSupport {
         }
         MyTaskListActivity activity = open(0);
         MyTaskFragment all = tab(activity, 0);
-        waitFor(() -> all.nrAdList.size() == 10);
+        waitFor(() -> all.taskList.size() == 10);
         loadMore(all, 17);
         MyTaskAdapter adapter = all.mAdapter;
         for (int i = 0; i < 17; i++) {
-            MyTaskAdapter.ViewHolder row = (MyTaskAdapter.ViewHolder) adapter.createViewHolder(all.mNewsContainerLl, adapter.getItemViewType(i));
+            MyTaskAdapter.ViewHolder row = (MyTaskAdapter.ViewHolder) adapter.createViewHolder(all.taskRecyclerView, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
-            int status = all.nrAdList.get(i).order_info.status;
+            int status = all.taskList.get(i).order_info.status;
             assertEquals(labels[status - 1], row.orderStatus.getText().toString());
-            switch (all.nrAdList.get(i).task_info.task_mode_id) {
+            switch (all.taskList.get(i).task_info.task_mode_id) {
                 case 4:
                     assertEquals("价值 ¥110", row.tagPrice.getText().toString());
                     break;
@@ -123,7 +123,7 @@ public class OrderListActivityTest extends OrderTestSupport {
             order(1);
         }
         MyTaskFragment all = tab(open(0), 0);
-        waitFor(() -> all.nrAdList.size() == 10);
+        waitFor(() -> all.taskList.size() == 10);
         // A reload the server refuses keeps the rows, and the next page is added to them.
         MyApplication.token = "expired";
         assertTrue(pullDown(all.refreshLayout));
@@ -133,23 +133,23 @@ public class OrderListActivityTest extends OrderTestSupport {
         List<JsonObject> orders = new ArrayList<>(user.orders);
         user.orders.clear();
         assertTrue(pullDown(all.refreshLayout));
-        waitFor(() -> all.nrAdList.isEmpty() && all.mNewsContainerLl.getChildCount() == 0);
+        waitFor(() -> all.taskList.isEmpty() && all.taskRecyclerView.getChildCount() == 0);
         user.orders.addAll(orders);
         assertTrue(pullDown(all.refreshLayout));
-        waitFor(() -> all.nrAdList.size() == 10);
+        waitFor(() -> all.taskList.size() == 10);
     }
 
     @Test
     public void aRowReloadedInAnotherModeShowsOnlyItsLines() {
         JsonObject order = order(3);
         MyTaskFragment all = tab(open(0), 0);
-        waitFor(() -> all.mNewsContainerLl.getChildCount() == 1);
-        MyTaskAdapter.ViewHolder row = (MyTaskAdapter.ViewHolder) all.mNewsContainerLl.findViewHolderForAdapterPosition(0);
+        waitFor(() -> all.taskRecyclerView.getChildCount() == 1);
+        MyTaskAdapter.ViewHolder row = (MyTaskAdapter.ViewHolder) all.taskRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, row.tvMoney.getVisibility());
         Json.obj(order, "task_info").addProperty("task_mode_id", 4);
         assertTrue(pullDown(all.refreshLayout));
-        waitFor(() -> all.nrAdList.get(0).task_info.task_mode_id == 4 && all.mNewsContainerLl.getChildCount() == 1);
-        assertSame(row, all.mNewsContainerLl.findViewHolderForAdapterPosition(0));
+        waitFor(() -> all.taskList.get(0).task_info.task_mode_id == 4 && all.taskRecyclerView.getChildCount() == 1);
+        assertSame(row, all.taskRecyclerView.findViewHolderForAdapterPosition(0));
         assertEquals(View.GONE, row.tvMoney.getVisibility());
         assertEquals(View.GONE, row.tvResult.getVisibility());
     }
@@ -166,7 +166,7 @@ public class OrderListActivityTest extends OrderTestSupport {
         MyTaskFragment pay = (MyTaskFragment) controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(Fragment::getUserVisibleHint).findFirst().get();
         assertEquals(2, pay.orderStatus);
-        waitFor(() -> pay.nrAdList.size() == 1);
+        waitFor(() -> pay.taskList.size() == 1);
     }
 
     @Test

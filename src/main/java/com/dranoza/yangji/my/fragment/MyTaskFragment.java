@@ -43,7 +43,7 @@ import retrofit2.Response;
  * requests pages of 10.
  */
 public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickCallBack {
-    public RecyclerView mNewsContainerLl;
+    public RecyclerView taskRecyclerView;
     public int orderStatus = 999;
     public MyTaskAdapter mAdapter;
     public FragmentLinearLayoutManager mLinearLayoutManagerNew;
@@ -66,7 +66,7 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
      * Next page to request. It starts at 1 and is incremented right after each request is sent.
      */
     public int mPageIndex = 1;
-    public ArrayList<MyTaskListbean> nrAdList = new ArrayList<>();
+    public ArrayList<MyTaskListbean> taskList = new ArrayList<>();
     /**
      * False while a pull-to-refresh is in flight. The next page to arrive then replaces the list
      * instead of being appended, and further refreshes are turned away.
@@ -133,11 +133,11 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
         noDate = view.findViewById(R.id.date_loading);
         refreshLayout = view.findViewById(R.id.layout_refresh);
         mLinearLayoutManagerNew = new FragmentLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
-        mNewsContainerLl = view.findViewById(R.id.news_container_layout);
-        mNewsContainerLl.setLayoutManager(mLinearLayoutManagerNew);
-        mAdapter = new MyTaskAdapter(getContext(), nrAdList);
+        taskRecyclerView = view.findViewById(R.id.news_container_layout);
+        taskRecyclerView.setLayoutManager(mLinearLayoutManagerNew);
+        mAdapter = new MyTaskAdapter(getContext(), taskList);
         mAdapter.setClickCallBack(this);
-        mNewsContainerLl.setAdapter(mAdapter);
+        taskRecyclerView.setAdapter(mAdapter);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
@@ -153,7 +153,7 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                callNewsDate();
+                loadNextPage();
 
             }
         });
@@ -166,7 +166,7 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
             // nop
         } else {
             // 第一次加载数据逻辑
-            callNewsDate();
+            loadNextPage();
             // The flag is cleared when the request is sent, not when the response arrives.
             mIsFirstLoad = false;
         }
@@ -180,8 +180,8 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
         mPageIndex = 1;
         start = 0;
         sum = 0;
-        lastSize = nrAdList.size();
-        callNewsDate();
+        lastSize = taskList.size();
+        loadNextPage();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
     }
 
     //刷新加载下一页
-    public void callNewsDate() {
+    public void loadNextPage() {
         // 执行加载数据逻辑
         loadDate(mPageIndex);
         // Incremented whatever the outcome, so a failed page is not requested again under the same
@@ -254,25 +254,25 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
             }
         }
     };
-    public void onLoadedDate(List<MyTaskListbean> adList) {
+    public void onLoadedDate(List<MyTaskListbean> newTasks) {
         // During a refresh the list is emptied before the new page goes in.
         if (!loadFreshEnable) {
-            nrAdList.clear();
+            taskList.clear();
         }
-        if (adList != null && adList.size() > 0) {
+        if (newTasks != null && newTasks.size() > 0) {
             loadLayout.setVisibility(View.GONE);
             // With more than one existing row the page counts as appended. For example, 10 rows
             // plus a page of 10 gives start 10 and sum 10; with 0 or 1 rows the whole list is
             // redrawn.
-            if (nrAdList.size() > 1) {
-                start = nrAdList.size();
-                sum = adList.size();
-                nrAdList.addAll(adList);
+            if (taskList.size() > 1) {
+                start = taskList.size();
+                sum = newTasks.size();
+                taskList.addAll(newTasks);
                 Message msg = Message.obtain();
                 msg.what = 2;
                 mUIHandler.sendMessage(msg);
             } else {
-                nrAdList.addAll(adList);
+                taskList.addAll(newTasks);
                 Message msg = Message.obtain();
                 msg.what = 1;
                 mUIHandler.sendMessage(msg);
@@ -285,7 +285,7 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
             refreshLayout.finishLoadMore();
             mAdapter.notifyDataSetChanged();
             loadFreshEnable = true;
-            if (nrAdList.size() == 0) {
+            if (taskList.size() == 0) {
                 noDate.setText("无数据");
             } else {
                 loadLayout.setVisibility(View.GONE);
