@@ -659,8 +659,7 @@ public class MyTaskDetailActivity extends BaseActivity {
                         // Each file's real path is collected in the order the draft lists them.
                         // That order is the order of the URLs sent later.
                         for (int i = 0; i < UploadDataActivity.dataBean.files.size(); i++) {
-                            String src = UploadDataActivity.dataBean.files.get(i).getRealPath();
-                            paths.add(src);
+                            paths.add(UploadDataActivity.dataBean.files.get(i).getRealPath());
                         }
                         upload(paths, TYPE_DATA);
                     }
@@ -681,8 +680,7 @@ public class MyTaskDetailActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         paths.clear();
                         for (int i = 0; i < UploadScriptActivity.scriptBean.files.size(); i++) {
-                            String src = UploadScriptActivity.scriptBean.files.get(i).getRealPath();
-                            paths.add(src);
+                            paths.add(UploadScriptActivity.scriptBean.files.get(i).getRealPath());
                         }
                         upload(paths, TYPE_SCRIPT);
                     }
@@ -765,9 +763,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             data.put("user", user);
-            String content = data.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().addScript(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -809,9 +805,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             data.put("user", user);
-            String content = data.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().changeScript(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -849,9 +843,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<ArrayList<GetLinkBean>, PageBean>> call = RetrofitClient.getInstance().getApi().getCommandLink(requestBody);
             call.enqueue(new Callback<ApiResponse<ArrayList<GetLinkBean>, PageBean>>() {
                 @Override
@@ -888,9 +880,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().addCommandLink(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -931,9 +921,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().changeCommandLink(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -982,9 +970,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().addDataPic(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -1031,9 +1017,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().changeDataPic(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -1072,9 +1056,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<UpdateOrderStatusBean, PageBean>> call = RetrofitClient.getInstance().getApi().updateOrderState(requestBody);
             call.enqueue(new Callback<ApiResponse<UpdateOrderStatusBean, PageBean>>() {
                 @Override
@@ -1109,9 +1091,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<ArrayList<OrderDetailBean>, PageBean>> call = RetrofitClient.getInstance().getApi().getOrderDetail(requestBody);
             call.enqueue(new Callback<ApiResponse<ArrayList<OrderDetailBean>, PageBean>>() {
                 @Override

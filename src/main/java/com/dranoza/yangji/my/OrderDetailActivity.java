@@ -303,8 +303,7 @@ public class OrderDetailActivity extends BaseActivity {
                 break;
             case R.id.rl_Logistics_info:
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("Label", orderDetail.order_info.waybill_num);
-                cm.setPrimaryClip(mClipData);
+                cm.setPrimaryClip(ClipData.newPlainText("Label", orderDetail.order_info.waybill_num));
                 ToastUitl.showCenterShort("已复制物流单号");
                 break;
             case R.id.rl_data_info:
@@ -324,8 +323,7 @@ public class OrderDetailActivity extends BaseActivity {
             case R.id.ll_order_id:
                 ClipboardManager cm2 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Appending "" turns the id into the text placed on the clipboard.
-                ClipData mClipData2 = ClipData.newPlainText("Label", orderDetail.order_info.id + "");
-                cm2.setPrimaryClip(mClipData2);
+                cm2.setPrimaryClip(ClipData.newPlainText("Label", orderDetail.order_info.id + ""));
                 ToastUitl.showCenterShort("已复制订单id");
                 break;
 
@@ -780,8 +778,7 @@ public class OrderDetailActivity extends BaseActivity {
             data.put("idea", UploadScriptActivity.scriptBean.idea);
             data.put("title", UploadScriptActivity.scriptBean.title);
             data.put("order_id", UploadScriptActivity.scriptBean.order_id);
-            JSONArray jsonArray = new JSONArray(UploadScriptActivity.scriptBean.urls);
-            data.put("urls", jsonArray);
+            data.put("urls", new JSONArray(UploadScriptActivity.scriptBean.urls));
             // type is 2 when content_mode_id is 10 or 11, and 1 otherwise. uploadScript,
             // changeScript, uploadData and changeData all derive it the same way.
             data.put("type", (orderDetail.task_info.content_mode_id == 10 || orderDetail.task_info.content_mode_id == 11) ? 2 : 1);
@@ -793,8 +790,7 @@ public class OrderDetailActivity extends BaseActivity {
             jsonObject.put("user", user);
 
 
-            String json = jsonObject.toString();
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
             RetrofitClient.getInstance().getApi().addScript(body).enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<AddLinkBean, PageBean>> call, Response<ApiResponse<AddLinkBean, PageBean>> response) {
@@ -829,8 +825,7 @@ public class OrderDetailActivity extends BaseActivity {
             data.put("idea", UploadScriptActivity.scriptBean.idea);
             data.put("title", UploadScriptActivity.scriptBean.title);
             data.put("order_id", UploadScriptActivity.scriptBean.order_id);
-            JSONArray jsonArray = new JSONArray(UploadScriptActivity.scriptBean.urls);
-            data.put("urls", jsonArray);
+            data.put("urls", new JSONArray(UploadScriptActivity.scriptBean.urls));
             data.put("type", (orderDetail.task_info.content_mode_id == 10 || orderDetail.task_info.content_mode_id == 11) ? 2 : 1);
             jsonObject.put("data", data);
 
@@ -840,8 +835,7 @@ public class OrderDetailActivity extends BaseActivity {
             jsonObject.put("user", user);
 
 
-            String json = jsonObject.toString();
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
             RetrofitClient.getInstance().getApi().changeScript(body).enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<AddLinkBean, PageBean>> call, Response<ApiResponse<AddLinkBean, PageBean>> response) {
@@ -897,8 +891,7 @@ public class OrderDetailActivity extends BaseActivity {
             jsonObject.put("user", user);
 
 
-            String json = jsonObject.toString();
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
             RetrofitClient.getInstance().getApi().getCommandLink(body).enqueue(new Callback<ApiResponse<ArrayList<GetLinkBean>, PageBean>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<ArrayList<GetLinkBean>, PageBean>> call, Response<ApiResponse<ArrayList<GetLinkBean>, PageBean>> response) {
@@ -942,9 +935,7 @@ public class OrderDetailActivity extends BaseActivity {
             user.put("token", MyApplication.token);
             jsonObject.put("user", user);
 
-            String json = jsonObject.toString();
-
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
             RetrofitClient.getInstance().getApi().addCommandLink(body).enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<AddLinkBean, PageBean>> call, Response<ApiResponse<AddLinkBean, PageBean>> response) {
@@ -991,8 +982,7 @@ public class OrderDetailActivity extends BaseActivity {
             jsonObject.put("user", user);
 
 
-            String json = jsonObject.toString();
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
             RetrofitClient.getInstance().getApi().changeCommandLink(body).enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<AddLinkBean, PageBean>> call, Response<ApiResponse<AddLinkBean, PageBean>> response) {
@@ -1037,8 +1027,7 @@ public class OrderDetailActivity extends BaseActivity {
             data.put("comment", UploadDataActivity.dataBean.comment);
             data.put("collect", UploadDataActivity.dataBean.collect);
             data.put("type", (orderDetail.task_info.content_mode_id == 10 || orderDetail.task_info.content_mode_id == 11) ? 2 : 1);
-            JSONArray jsonArray = new JSONArray(UploadDataActivity.dataBean.urls);
-            data.put("urls", jsonArray);
+            data.put("urls", new JSONArray(UploadDataActivity.dataBean.urls));
             jsonObject.put("data", data);
 
 
@@ -1046,8 +1035,7 @@ public class OrderDetailActivity extends BaseActivity {
             user.put("token", MyApplication.token);
             jsonObject.put("user", user);
 
-            String json = jsonObject.toString();
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
             RetrofitClient.getInstance().getApi().addDataPic(body).enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<AddLinkBean, PageBean>> call, Response<ApiResponse<AddLinkBean, PageBean>> response) {
@@ -1088,8 +1076,7 @@ public class OrderDetailActivity extends BaseActivity {
             data.put("comment", UploadDataActivity.dataBean.comment);
             data.put("collect", UploadDataActivity.dataBean.collect);
             data.put("type", (orderDetail.task_info.content_mode_id == 10 || orderDetail.task_info.content_mode_id == 11) ? 2 : 1);
-            JSONArray jsonArray = new JSONArray(UploadDataActivity.dataBean.urls);
-            data.put("urls", jsonArray);
+            data.put("urls", new JSONArray(UploadDataActivity.dataBean.urls));
             jsonObject.put("data", data);
 
 
@@ -1097,8 +1084,7 @@ public class OrderDetailActivity extends BaseActivity {
             user.put("token", MyApplication.token);
             jsonObject.put("user", user);
 
-            String json = jsonObject.toString();
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
             RetrofitClient.getInstance().getApi().changeDataPic(body).enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<AddLinkBean, PageBean>> call, Response<ApiResponse<AddLinkBean, PageBean>> response) {
@@ -1142,8 +1128,7 @@ public class OrderDetailActivity extends BaseActivity {
             jsonObject.put("user", user);
 
 
-            String json = jsonObject.toString();
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
             RetrofitClient.getInstance().getApi().updateOrderState(body).enqueue(new Callback<ApiResponse<UpdateOrderStatusBean, PageBean>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<UpdateOrderStatusBean, PageBean>> call, Response<ApiResponse<UpdateOrderStatusBean, PageBean>> response) {
@@ -1184,8 +1169,7 @@ public class OrderDetailActivity extends BaseActivity {
             jsonObject.put("user", user);
 
 
-            String json = jsonObject.toString();
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
             RetrofitClient.getInstance().getApi().getOrderDetail(body).enqueue(new Callback<ApiResponse<ArrayList<OrderDetailBean>, PageBean>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<ArrayList<OrderDetailBean>, PageBean>> call, Response<ApiResponse<ArrayList<OrderDetailBean>, PageBean>> response) {

@@ -210,8 +210,7 @@ public class UploadDataActivity extends SelectPicBaseActivity {
             JSONObject jsonObject2 = new JSONObject();
             jsonObject2.put("token",MyApplication.token);
             jsonObject.put("user",jsonObject2);
-            String json = jsonObject.toString();
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
 
             RetrofitClient.getInstance().getApi().getDataPic(body).enqueue(new Callback<ApiResponse<ArrayList<AddDataBean>, PageBean>>() {
                 @Override

@@ -262,9 +262,7 @@ public class UploadScriptActivity extends SelectPicBaseActivity {
             userObject.put("token", MyApplication.token);
             jsonObject.put("user", userObject);
 
-            String jsonString = jsonObject.toString();
-            MediaType textx = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(textx, jsonString);;
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
             RetrofitClient.getInstance().getApi().getScript(requestBody).enqueue(new Callback<ApiResponse<ScriptBean, PageBean>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<ScriptBean, PageBean>> call, Response<ApiResponse<ScriptBean, PageBean>> response) {

@@ -80,8 +80,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Passing parent with attachToRoot false applies the XML layout params while leaving it to
         // RecyclerView to attach the row.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mytask_list_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     //数据的绑定

@@ -320,10 +320,9 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
             jsonObjects.put("page", page);
 
 
-            String badyJson = jsonObjects.toString();
             // Retrofit on Android delivers these callbacks on the main thread, so onLoadedDate
             // touches views from that thread.
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), badyJson);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObjects.toString());
             RetrofitClient.getInstance()
                     .getApi()
                     .getOrderList(requestBody)
@@ -339,8 +338,6 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
                                 onFailure(call, null);
                                 return;
                             }
-                            PageBean page = (PageBean) res.page;
-
                             onLoadedDate(res.data);
 
 
