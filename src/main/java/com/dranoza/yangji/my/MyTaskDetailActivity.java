@@ -749,21 +749,21 @@ public class MyTaskDetailActivity extends BaseActivity {
      */
     private void uploadScript() {
         try {
-            JSONObject data = new JSONObject();
             JSONObject body = new JSONObject();
-            body.put("body", UploadScriptActivity.scriptBean.body);
-            body.put("idea", UploadScriptActivity.scriptBean.idea);
-            body.put("title", UploadScriptActivity.scriptBean.title);
-            body.put("order_id", UploadScriptActivity.scriptBean.order_id);
-            body.put("urls", new JSONArray(UploadScriptActivity.scriptBean.urls));
+            JSONObject data = new JSONObject();
+            data.put("body", UploadScriptActivity.scriptBean.body);
+            data.put("idea", UploadScriptActivity.scriptBean.idea);
+            data.put("title", UploadScriptActivity.scriptBean.title);
+            data.put("order_id", UploadScriptActivity.scriptBean.order_id);
+            data.put("urls", new JSONArray(UploadScriptActivity.scriptBean.urls));
             // type is 2 for content_mode_id 10 or 11 and 1 for every other mode. The same rule is
             // used by changeScript(), uploadData() and changeData().
-            body.put("type", (orderDetail.task_info.content_mode_id == 10 || orderDetail.task_info.content_mode_id == 11) ? 2 : 1);
-            data.put("data", body);
+            data.put("type", (orderDetail.task_info.content_mode_id == 10 || orderDetail.task_info.content_mode_id == 11) ? 2 : 1);
+            body.put("data", data);
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
-            data.put("user", user);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data.toString());
+            body.put("user", user);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().addScript(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -793,19 +793,19 @@ public class MyTaskDetailActivity extends BaseActivity {
      */
     private void changeScript() {
         try {
-            JSONObject data = new JSONObject();
             JSONObject body = new JSONObject();
-            body.put("body", UploadScriptActivity.scriptBean.body);
-            body.put("idea", UploadScriptActivity.scriptBean.idea);
-            body.put("title", UploadScriptActivity.scriptBean.title);
-            body.put("order_id", UploadScriptActivity.scriptBean.order_id);
-            body.put("urls", new JSONArray(UploadScriptActivity.scriptBean.urls));
-            body.put("type", (orderDetail.task_info.content_mode_id == 10 || orderDetail.task_info.content_mode_id == 11) ? 2 : 1);
-            data.put("data", body);
+            JSONObject data = new JSONObject();
+            data.put("body", UploadScriptActivity.scriptBean.body);
+            data.put("idea", UploadScriptActivity.scriptBean.idea);
+            data.put("title", UploadScriptActivity.scriptBean.title);
+            data.put("order_id", UploadScriptActivity.scriptBean.order_id);
+            data.put("urls", new JSONArray(UploadScriptActivity.scriptBean.urls));
+            data.put("type", (orderDetail.task_info.content_mode_id == 10 || orderDetail.task_info.content_mode_id == 11) ? 2 : 1);
+            body.put("data", data);
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
-            data.put("user", user);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data.toString());
+            body.put("user", user);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().changeScript(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override

@@ -1254,7 +1254,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String addressList) {
+            public void onFail(String msg) {
                 progressLayout.setVisibility(View.GONE);
             }
         });

@@ -203,13 +203,13 @@ public class UploadDataActivity extends SelectPicBaseActivity {
     private void getUploadData(){
         try {
             JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("order_id",orderId);
+            JSONObject filter = new JSONObject();
+            filter.put("order_id",orderId);
             // Request body shape: {"filter":{"order_id":id},"user":{"token":token}}.
-            jsonObject.put("filter",jsonObject1);
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("token",MyApplication.token);
-            jsonObject.put("user",jsonObject2);
+            jsonObject.put("filter",filter);
+            JSONObject user = new JSONObject();
+            user.put("token",MyApplication.token);
+            jsonObject.put("user",user);
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
 
             RetrofitClient.getInstance().getApi().getDataPic(body).enqueue(new Callback<ApiResponse<ArrayList<AddDataBean>, PageBean>>() {

@@ -301,28 +301,28 @@ public class MyTaskFragment extends Fragment implements MyTaskAdapter.ItemClickC
     @SuppressLint("CheckResult")
     private void getOrderList(String token, int type, int index) {
         try {
-            JSONObject jsonObjects = new JSONObject();
+            JSONObject body = new JSONObject();
 
-            JSONObject jsonObject = new JSONObject();
+            JSONObject filter = new JSONObject();
 
             // Body shape:
             // {"filter":{"status":type},"user":{"token":token},"page":{"index":index,"size":10}}.
-            jsonObject.put("status", type);
-            jsonObjects.put("filter", jsonObject);
+            filter.put("status", type);
+            body.put("filter", filter);
 
             JSONObject user = new JSONObject();
             user.put("token", token);
-            jsonObjects.put("user", user);
+            body.put("user", user);
 
             JSONObject page = new JSONObject();
             page.put("index", index);
             page.put("size", 10);
-            jsonObjects.put("page", page);
+            body.put("page", page);
 
 
             // Retrofit on Android delivers these callbacks on the main thread, so onLoadedDate
             // touches views from that thread.
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObjects.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             RetrofitClient.getInstance()
                     .getApi()
                     .getOrderList(requestBody)
