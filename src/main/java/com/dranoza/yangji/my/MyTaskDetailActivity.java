@@ -511,7 +511,7 @@ public class MyTaskDetailActivity extends BaseActivity {
     private void confirm() {
         switch (orderStatus) {
             case 1:
-                showNormalDialog();
+                showCancelDialog();
                 break;
             case 2:
                 gotoPay();
@@ -552,7 +552,7 @@ public class MyTaskDetailActivity extends BaseActivity {
         updateStatus(orderId, 4);
     }
 
-    private void showNormalDialog() {
+    private void showCancelDialog() {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
         normalDialog.setMessage("是否确认取消");
         normalDialog.setPositiveButton("确定",

@@ -506,7 +506,7 @@ public class OrderDetailActivity extends BaseActivity {
         switch (orderStatus) {
             case 1:
 
-                showNormalDialog();
+                showCancelDialog();
                 break;
 
             case 3:
@@ -558,7 +558,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
 
-    private void showNormalDialog() {
+    private void showCancelDialog() {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
 
         normalDialog.setMessage("是否确认取消");

@@ -177,7 +177,7 @@ public class UploadDataActivity extends SelectPicBaseActivity {
         if (v.getId()==R.id.tv_confirm){
             // The entered data goes only into the static dataBean before finishing. An unknown pid
             // passes the check unchanged and finishes without setting it.
-            if (checkEmpty())
+            if (checkAndSaveInput())
                 finish();
 
         }else if (v.getId()==R.id.tv_help){
@@ -293,7 +293,7 @@ public class UploadDataActivity extends SelectPicBaseActivity {
         }
     }
 
-    private boolean checkEmpty(){
+    private boolean checkAndSaveInput(){
         boolean result=true;
         switch (pid){
             case 1:

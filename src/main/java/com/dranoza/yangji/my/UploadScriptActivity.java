@@ -220,7 +220,7 @@ public class UploadScriptActivity extends SelectPicBaseActivity {
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.tv_confirm) {
-            if (checkEmpty()) {
+            if (checkAndSaveInput()) {
 
                 // Media is optional for these types, matching the hidden required tag in initWB.
                 // scriptBean.urls is left unchanged on this path.
@@ -373,24 +373,24 @@ public class UploadScriptActivity extends SelectPicBaseActivity {
     }
 
     /**
-     * Returns true when the input is valid and has been written to scriptBean, despite the name.
+     * Returns true when the input is valid and has been written to scriptBean.
      * An unknown pid counts as valid and writes nothing.
      */
-    private boolean checkEmpty() {
+    private boolean checkAndSaveInput() {
 
-        boolean isEmpty = true;
+        boolean valid = true;
         switch (pid) {
             case 1:
-                isEmpty = checkXHSData();
+                valid = checkXHSData();
                 break;
             case 2:
-                isEmpty = checkWBData();
+                valid = checkWBData();
                 break;
             case 3:
-                isEmpty = checkDYData();
+                valid = checkDYData();
                 break;
         }
-        return isEmpty;
+        return valid;
     }
 
     private boolean checkDYData() {
