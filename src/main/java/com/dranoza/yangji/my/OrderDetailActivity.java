@@ -349,9 +349,9 @@ public class OrderDetailActivity extends BaseActivity {
      * shows rows or hides the button. Nothing here hides a row that an earlier state showed, and a
      * state not listed leaves the views as they are.
      */
-    private void updateBtnStatus(int type) {
+    private void updateBtnStatus(int status) {
 
-        switch (type) {
+        switch (status) {
 
             case 1:
                 tvConfirm.setText("取消申请");
