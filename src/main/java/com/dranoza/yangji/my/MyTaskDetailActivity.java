@@ -42,7 +42,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -108,21 +107,21 @@ public class MyTaskDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvOrderId = (TextView) findViewById(R.id.tv_order_id);
-        logisticNum = (TextView) findViewById(R.id.tv_logistic_num);
-        taskInfoLayout = (TaskInfoLayout) findViewById(R.id.layout_task_info);
-        addressLayout = (AddressItemLayout) findViewById(R.id.layout_address);
-        headerLayout = (OrderDetailHeader) findViewById(R.id.layout_order_header);
-        myListView = (MyListView) findViewById(R.id.lv_record);
-        tvConfirm = (OrderDetailFooter) findViewById(R.id.tv_confirm);
-        commandLayout = (RelativeLayout) findViewById(R.id.rl_command_url);
-        payStatusLayout = (RelativeLayout) findViewById(R.id.rl_pay_status);
-        logisticsLayout = (RelativeLayout) findViewById(R.id.rl_Logistics_info);
-        scriptLayout = (RelativeLayout) findViewById(R.id.rl_script_content);
-        dataLayout = (RelativeLayout) findViewById(R.id.rl_data_info);
-        tvScriptStatus = (TextView) findViewById(R.id.tv_script_status);
-        tvCommandStatus = (TextView) findViewById(R.id.tv_command_status);
-        tvDataStatus = (TextView) findViewById(R.id.tv_data_status);
+        tvOrderId = findViewById(R.id.tv_order_id);
+        logisticNum = findViewById(R.id.tv_logistic_num);
+        taskInfoLayout = findViewById(R.id.layout_task_info);
+        addressLayout = findViewById(R.id.layout_address);
+        headerLayout = findViewById(R.id.layout_order_header);
+        myListView = findViewById(R.id.lv_record);
+        tvConfirm = findViewById(R.id.tv_confirm);
+        commandLayout = findViewById(R.id.rl_command_url);
+        payStatusLayout = findViewById(R.id.rl_pay_status);
+        logisticsLayout = findViewById(R.id.rl_Logistics_info);
+        scriptLayout = findViewById(R.id.rl_script_content);
+        dataLayout = findViewById(R.id.rl_data_info);
+        tvScriptStatus = findViewById(R.id.tv_script_status);
+        tvCommandStatus = findViewById(R.id.tv_command_status);
+        tvDataStatus = findViewById(R.id.tv_data_status);
         // The activity is the single click listener. onClick dispatches on view id, including
         // views inside the command-link dialog.
         tvConfirm.setOnClickListener(this);
@@ -512,7 +511,7 @@ public class MyTaskDetailActivity extends BaseActivity {
     private void confirm() {
         switch (orderStatus) {
             case 1:
-                showNormalDialog();
+                showCancelDialog();
                 break;
             case 2:
                 gotoPay();
@@ -553,7 +552,7 @@ public class MyTaskDetailActivity extends BaseActivity {
         updateStatus(orderId, 4);
     }
 
-    private void showNormalDialog() {
+    private void showCancelDialog() {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
         normalDialog.setMessage("是否确认取消");
         normalDialog.setPositiveButton("确定",
@@ -660,8 +659,7 @@ public class MyTaskDetailActivity extends BaseActivity {
                         // Each file's real path is collected in the order the draft lists them.
                         // That order is the order of the URLs sent later.
                         for (int i = 0; i < UploadDataActivity.dataBean.files.size(); i++) {
-                            String src = UploadDataActivity.dataBean.files.get(i).getRealPath();
-                            paths.add(src);
+                            paths.add(UploadDataActivity.dataBean.files.get(i).getRealPath());
                         }
                         upload(paths, TYPE_DATA);
                     }
@@ -682,8 +680,7 @@ public class MyTaskDetailActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         paths.clear();
                         for (int i = 0; i < UploadScriptActivity.scriptBean.files.size(); i++) {
-                            String src = UploadScriptActivity.scriptBean.files.get(i).getRealPath();
-                            paths.add(src);
+                            paths.add(UploadScriptActivity.scriptBean.files.get(i).getRealPath());
                         }
                         upload(paths, TYPE_SCRIPT);
                     }
@@ -720,7 +717,7 @@ public class MyTaskDetailActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.dialog_command_link, null);
-        etCommandLink = (EditText) dialogView.findViewById(R.id.et_command_link);
+        etCommandLink = dialogView.findViewById(R.id.et_command_link);
         dialogView.findViewById(R.id.dialog_confirm).setOnClickListener(this);
         dialogView.findViewById(R.id.tv_help).setOnClickListener(this);
         builder.setView(dialogView);
@@ -752,23 +749,21 @@ public class MyTaskDetailActivity extends BaseActivity {
      */
     private void uploadScript() {
         try {
-            JSONObject data = new JSONObject();
             JSONObject body = new JSONObject();
-            body.put("body", UploadScriptActivity.scriptBean.body);
-            body.put("idea", UploadScriptActivity.scriptBean.idea);
-            body.put("title", UploadScriptActivity.scriptBean.title);
-            body.put("order_id", UploadScriptActivity.scriptBean.order_id);
-            body.put("urls", new JSONArray(UploadScriptActivity.scriptBean.urls));
+            JSONObject data = new JSONObject();
+            data.put("body", UploadScriptActivity.scriptBean.body);
+            data.put("idea", UploadScriptActivity.scriptBean.idea);
+            data.put("title", UploadScriptActivity.scriptBean.title);
+            data.put("order_id", UploadScriptActivity.scriptBean.order_id);
+            data.put("urls", new JSONArray(UploadScriptActivity.scriptBean.urls));
             // type is 2 for content_mode_id 10 or 11 and 1 for every other mode. The same rule is
             // used by changeScript(), uploadData() and changeData().
-            body.put("type", (orderDetail.task_info.content_mode_id == 10 || orderDetail.task_info.content_mode_id == 11) ? 2 : 1);
-            data.put("data", body);
+            data.put("type", (orderDetail.task_info.content_mode_id == 10 || orderDetail.task_info.content_mode_id == 11) ? 2 : 1);
+            body.put("data", data);
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
-            data.put("user", user);
-            String content = data.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            body.put("user", user);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().addScript(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -798,21 +793,19 @@ public class MyTaskDetailActivity extends BaseActivity {
      */
     private void changeScript() {
         try {
-            JSONObject data = new JSONObject();
             JSONObject body = new JSONObject();
-            body.put("body", UploadScriptActivity.scriptBean.body);
-            body.put("idea", UploadScriptActivity.scriptBean.idea);
-            body.put("title", UploadScriptActivity.scriptBean.title);
-            body.put("order_id", UploadScriptActivity.scriptBean.order_id);
-            body.put("urls", new JSONArray(UploadScriptActivity.scriptBean.urls));
-            body.put("type", (orderDetail.task_info.content_mode_id == 10 || orderDetail.task_info.content_mode_id == 11) ? 2 : 1);
-            data.put("data", body);
+            JSONObject data = new JSONObject();
+            data.put("body", UploadScriptActivity.scriptBean.body);
+            data.put("idea", UploadScriptActivity.scriptBean.idea);
+            data.put("title", UploadScriptActivity.scriptBean.title);
+            data.put("order_id", UploadScriptActivity.scriptBean.order_id);
+            data.put("urls", new JSONArray(UploadScriptActivity.scriptBean.urls));
+            data.put("type", (orderDetail.task_info.content_mode_id == 10 || orderDetail.task_info.content_mode_id == 11) ? 2 : 1);
+            body.put("data", data);
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
-            data.put("user", user);
-            String content = data.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            body.put("user", user);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().changeScript(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -850,9 +843,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<ArrayList<GetLinkBean>, PageBean>> call = RetrofitClient.getInstance().getApi().getCommandLink(requestBody);
             call.enqueue(new Callback<ApiResponse<ArrayList<GetLinkBean>, PageBean>>() {
                 @Override
@@ -861,7 +852,7 @@ public class MyTaskDetailActivity extends BaseActivity {
                     if (!response.isSuccessful()) {
                         return;
                     }
-                    if (!ListUtils.isEmpty((List) result.data)) {
+                    if (!ListUtils.isEmpty(result.data)) {
                         commandLink = result.data.get(0).url;
                     }
                 }
@@ -889,9 +880,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().addCommandLink(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -932,9 +921,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().changeCommandLink(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -983,9 +970,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().addDataPic(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -1032,9 +1017,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<AddLinkBean, PageBean>> call = RetrofitClient.getInstance().getApi().changeDataPic(requestBody);
             call.enqueue(new Callback<ApiResponse<AddLinkBean, PageBean>>() {
                 @Override
@@ -1073,9 +1056,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<UpdateOrderStatusBean, PageBean>> call = RetrofitClient.getInstance().getApi().updateOrderState(requestBody);
             call.enqueue(new Callback<ApiResponse<UpdateOrderStatusBean, PageBean>>() {
                 @Override
@@ -1110,9 +1091,7 @@ public class MyTaskDetailActivity extends BaseActivity {
             JSONObject user = new JSONObject();
             user.put("token", MyApplication.token);
             body.put("user", user);
-            String content = body.toString();
-            MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
-            RequestBody requestBody = RequestBody.create(JSON, content);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString());
             Call<ApiResponse<ArrayList<OrderDetailBean>, PageBean>> call = RetrofitClient.getInstance().getApi().getOrderDetail(requestBody);
             call.enqueue(new Callback<ApiResponse<ArrayList<OrderDetailBean>, PageBean>>() {
                 @Override

@@ -177,7 +177,7 @@ public class UploadDataActivity extends SelectPicBaseActivity {
         if (v.getId()==R.id.tv_confirm){
             // The entered data goes only into the static dataBean before finishing. An unknown pid
             // passes the check unchanged and finishes without setting it.
-            if (checkEmpty())
+            if (checkAndSaveInput())
                 finish();
 
         }else if (v.getId()==R.id.tv_help){
@@ -203,15 +203,14 @@ public class UploadDataActivity extends SelectPicBaseActivity {
     private void getUploadData(){
         try {
             JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("order_id",orderId);
+            JSONObject filter = new JSONObject();
+            filter.put("order_id",orderId);
             // Request body shape: {"filter":{"order_id":id},"user":{"token":token}}.
-            jsonObject.put("filter",jsonObject1);
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("token",MyApplication.token);
-            jsonObject.put("user",jsonObject2);
-            String json = jsonObject.toString();
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
+            jsonObject.put("filter",filter);
+            JSONObject user = new JSONObject();
+            user.put("token",MyApplication.token);
+            jsonObject.put("user",user);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
 
             RetrofitClient.getInstance().getApi().getDataPic(body).enqueue(new Callback<ApiResponse<ArrayList<AddDataBean>, PageBean>>() {
                 @Override
@@ -294,7 +293,7 @@ public class UploadDataActivity extends SelectPicBaseActivity {
         }
     }
 
-    private boolean checkEmpty(){
+    private boolean checkAndSaveInput(){
         boolean result=true;
         switch (pid){
             case 1:

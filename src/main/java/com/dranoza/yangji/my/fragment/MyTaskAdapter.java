@@ -80,8 +80,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Passing parent with attachToRoot false applies the XML layout params while leaving it to
         // RecyclerView to attach the row.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mytask_list_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     //数据的绑定
@@ -248,16 +247,16 @@ public class MyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tag = (ImageView) itemView.findViewById(R.id.iv_task_tag);
-            orderStatus = (TextView) itemView.findViewById(R.id.tv_task_orderstatus);
-            tagPrice = (TextView) itemView.findViewById(R.id.tv_task_price);
-            typeIv = (ImageView) itemView.findViewById(R.id.mytask_list_iv1);
-            tvName = (TextView) itemView.findViewById(R.id.tv_task_platform_name);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_task_title);
+            tag = itemView.findViewById(R.id.iv_task_tag);
+            orderStatus = itemView.findViewById(R.id.tv_task_orderstatus);
+            tagPrice = itemView.findViewById(R.id.tv_task_price);
+            typeIv = itemView.findViewById(R.id.mytask_list_iv1);
+            tvName = itemView.findViewById(R.id.tv_task_platform_name);
+            tvTitle = itemView.findViewById(R.id.tv_task_title);
             ivContent = itemView.findViewById(R.id.iv_pic);
-            tvContect = (TextView) itemView.findViewById(R.id.tv_content);
-            tvMoney = (TextView) itemView.findViewById(R.id.tv_get);
-            tvResult = (TextView) itemView.findViewById(R.id.tv_result);
+            tvContect = itemView.findViewById(R.id.tv_content);
+            tvMoney = itemView.findViewById(R.id.tv_get);
+            tvResult = itemView.findViewById(R.id.tv_result);
         }
     }
 
