@@ -1,14 +1,12 @@
 package com.dranoza.yangji.my;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.dranoza.yangji.MyApplication;
 import com.dranoza.yangji.R;
 import com.dranoza.yangji.base.BaseActivity;
 import com.dranoza.yangji.my.fragment.MyTaskFragment;
